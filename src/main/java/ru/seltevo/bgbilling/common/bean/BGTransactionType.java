@@ -1,0 +1,10 @@
+package ru.seltevo.bgbilling.common.bean;
+
+/**
+ * Способ оплаты транзакции.
+ */
+public enum BGTransactionType
+{
+	CARD,
+	QR_SBP
+}

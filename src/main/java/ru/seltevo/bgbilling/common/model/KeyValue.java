@@ -1,0 +1,32 @@
+package ru.seltevo.bgbilling.common.model;
+
+/**
+ * Пара "ключ - значение"; в списках показывается значение.
+ */
+public class KeyValue
+{
+	private final String key;
+	private final String value;
+
+	public KeyValue( String key, String value )
+	{
+		this.key = key;
+		this.value = value;
+	}
+
+	public String getKey()
+	{
+		return key;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	@Override
+	public String toString()
+	{
+		return value;
+	}
+}
