@@ -1,1 +1,97 @@
 -- Схема базы биллинга (MariaDB). Таблицы создаются, только если их ещё нет.
+
+-- Адресный справочник.
+CREATE TABLE IF NOT EXISTS address_country (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS address_city (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	country_id INT NOT NULL DEFAULT 0,
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	pos INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS address_street (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cityid INT NOT NULL DEFAULT 0,
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	p_index VARCHAR(10) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS address_area (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cityid INT NOT NULL DEFAULT 0,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS address_quarter (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cityid INT NOT NULL DEFAULT 0,
+	gid INT NOT NULL DEFAULT 0,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS address_house (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	street_id INT NOT NULL DEFAULT 0,
+	areaid INT NOT NULL DEFAULT 0,
+	quarterid INT NOT NULL DEFAULT 0,
+	house INT NOT NULL DEFAULT 0,
+	frac VARCHAR(30) NOT NULL DEFAULT '',
+	box_index VARCHAR(10) NOT NULL DEFAULT '',
+	amount INT NOT NULL DEFAULT 0,
+	comment TEXT
+);
+
+CREATE TABLE IF NOT EXISTS register_group (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+-- Группы пользователей.
+CREATE TABLE IF NOT EXISTS user_group (
+	gr_code INT NOT NULL PRIMARY KEY,
+	gr_name VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+-- Раскладки столбцов таблиц клиента; пользователь 0 - раскладка по умолчанию.
+CREATE TABLE IF NOT EXISTS user_table_param (
+	uid INT NOT NULL,
+	module VARCHAR(100) NOT NULL,
+	table_id VARCHAR(100) NOT NULL,
+	width TEXT,
+	positions TEXT,
+	hiddens TEXT,
+	PRIMARY KEY (uid, module, table_id)
+);
+
+-- Модули и их конфигурация (строки "ключ=значение").
+CREATE TABLE IF NOT EXISTS module (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	config TEXT
+);
+
+CREATE TABLE IF NOT EXISTS tariff_plan (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+-- Модули, тарифы которых входят в тарифный план.
+CREATE TABLE IF NOT EXISTS tariff_plan_module (
+	tpid INT NOT NULL,
+	mid INT NOT NULL,
+	PRIMARY KEY (tpid, mid)
+);
+
+-- Значения адресных параметров договоров; address - текст адреса.
+CREATE TABLE IF NOT EXISTS contract_parameter_type_2 (
+	cid INT NOT NULL,
+	pid INT NOT NULL,
+	hid INT NOT NULL DEFAULT 0,
+	flat VARCHAR(10) NOT NULL DEFAULT '',
+	address VARCHAR(255) NOT NULL DEFAULT '',
+	PRIMARY KEY (cid, pid)
+);

@@ -75,7 +75,7 @@ public class ActionUpdateAddressHouse extends ActionDirectoryBase
 
             // An id of 0 or below marks a new house: its hid is returned to the client; existing
             // houses trigger the update hook instead.
-            if( addressHouse.getId() <= 0 )
+            if( Utils.parseInt( id, -1 ) <= 0 )
                 createElement( rootNode, "address" ).setAttribute( "hid", String.valueOf( addressHouse.getId() ) );
             else
                 AddressUtils.onUpdateHouse( setup, addressHouse.getId() );

@@ -1,0 +1,89 @@
+package ru.seltevo.bgbilling.server;
+
+import jakarta.xml.ws.Endpoint;
+
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.connector.Connector;
+import org.apache.catalina.startup.Tomcat;
+
+import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
+import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
+import ru.seltevo.bgbilling.server.util.Setup;
+
+/**
+ * Сервер биллинга: действия клиента по HTTP (/executer) и сервисы SOAP, только на 127.0.0.1.
+ * Аргумент запуска - путь к файлу настроек.
+ */
+public class Server
+{
+	private final Setup setup;
+	private final Tomcat tomcat = new Tomcat();
+	private final List<Endpoint> endpoints = new ArrayList<>();
+
+	public Server( Properties properties )
+	{
+		setup = new Setup( properties );
+	}
+
+	public static void main( String[] args )
+		throws Exception
+	{
+		Properties properties = new Properties();
+		try( Reader reader = Files.newBufferedReader( Path.of( args[0] ) ) )
+		{
+			properties.load( reader );
+		}
+
+		Server server = new Server( properties );
+		server.start();
+		server.tomcat.getServer().await();
+	}
+
+	public void start()
+		throws Exception
+	{
+		tomcat.setBaseDir( System.getProperty( "java.io.tmpdir" ) );
+		Connector connector = new Connector();
+		connector.setProperty( "address", "127.0.0.1" );
+		connector.setPort( getHttpPort() );
+		tomcat.setConnector( connector );
+
+		Context context = tomcat.addContext( "", null );
+		Tomcat.addServlet( context, "executer", new ExecuterServlet() );
+		context.addServletMappingDecoded( "/executer", "executer" );
+		tomcat.start();
+
+		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.
+		publish( 0, TariffService.class, new TariffServiceImpl() );
+	}
+
+	public void stop()
+		throws Exception
+	{
+		endpoints.forEach( Endpoint::stop );
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	public int getHttpPort()
+	{
+		return setup.getInt( "http.port", 8080 );
+	}
+
+	public int getWsPort()
+	{
+		return setup.getInt( "ws.port", 8081 );
+	}
+
+	private void publish( int moduleId, Class<?> service, Object impl )
+	{
+		endpoints.add( Endpoint.publish( "http://127.0.0.1:" + getWsPort() + "/" + moduleId + "/" + service.getSimpleName(), impl ) );
+	}
+}

@@ -1,0 +1,54 @@
+package ru.seltevo.oss.kernel.entity.server.utils;
+
+import seltevo.billing.module.contract.AddressUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import ru.seltevo.bgbilling.server.util.Setup;
+import ru.seltevo.common.Utils;
+
+/**
+ * Поддержка хранимых текстов адресов.
+ */
+public class AddressUtils
+{
+	/**
+	 * После изменения дома обновляет текст адреса в адресных параметрах договоров на этом доме:
+	 * "индекс, город, улица, д. дом/дробь, кв. квартира".
+	 */
+	public static void onUpdateHouse( Setup setup, int houseId )
+		throws Exception
+	{
+		Connection con = setup.getDBConnection();
+		String query = "SELECT h.box_index, c.title, s.title, h.house, h.frac FROM address_house AS h " +
+			"LEFT JOIN address_street AS s ON h.street_id=s.id " +
+			"LEFT JOIN address_city AS c ON s.cityid=c.id WHERE h.id=?";
+
+		String address = null;
+		try( PreparedStatement ps = con.prepareStatement( query ) )
+		{
+			ps.setInt( 1, houseId );
+			try( ResultSet rs = ps.executeQuery() )
+			{
+				if( rs.next() )
+				{
+					address = Stream.of( rs.getString( 1 ), rs.getString( 2 ), rs.getString( 3 ), "д. " + AddressUtil.getHouse( rs.getString( 4 ), rs.getString( 5 ) ) )
+						.filter( Utils::notBlankString )
+						.collect( Collectors.joining( ", " ) );
+				}
+			}
+		}
+
+		query = "UPDATE contract_parameter_type_2 SET address=CONCAT( ?, IF( flat='', '', CONCAT( ', кв. ', flat ) ) ) WHERE hid=?";
+		try( PreparedStatement ps = con.prepareStatement( query ) )
+		{
+			ps.setString( 1, address );
+			ps.setInt( 2, houseId );
+			ps.executeUpdate();
+		}
+	}
+}
