@@ -1,8 +1,12 @@
 -- Схема базы биллинга (MariaDB). Таблицы создаются, только если их ещё нет.
 
--- Договоры: группа параметров договора, супердоговор (0 - нет).
+-- Договоры: номер (title) и пароль абонента (открытый или его MD5), входящий остаток (balance),
+-- группа параметров договора, супердоговор (0 - нет).
 CREATE TABLE IF NOT EXISTS contract (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	password VARCHAR(150) NOT NULL DEFAULT '',
+	balance DECIMAL(15,2) NOT NULL DEFAULT 0,
 	pgid INT NOT NULL DEFAULT 0,
 	super_cid INT NOT NULL DEFAULT 0
 );
@@ -32,6 +36,14 @@ CREATE TABLE IF NOT EXISTS contract_parameter_group (
 	gid INT NOT NULL,
 	pid INT NOT NULL,
 	PRIMARY KEY (gid, pid)
+);
+
+-- Значения текстовых параметров договоров.
+CREATE TABLE IF NOT EXISTS contract_parameter_type_1 (
+	cid INT NOT NULL,
+	pid INT NOT NULL,
+	val VARCHAR(255) NOT NULL DEFAULT '',
+	PRIMARY KEY (cid, pid)
 );
 
 -- Значения параметров типа "список" (pid - параметр).
@@ -75,6 +87,35 @@ CREATE TABLE IF NOT EXISTS contract_charge (
 	lm TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
 	payback TINYINT(1) NOT NULL DEFAULT 0,
 	KEY (cid, dt)
+);
+
+-- Платежи договоров.
+CREATE TABLE IF NOT EXISTS contract_payment (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cid INT NOT NULL,
+	dt DATE NOT NULL,
+	pt INT NOT NULL,
+	summa DECIMAL(15,2) NOT NULL,
+	uid INT NOT NULL DEFAULT 0,
+	comment TEXT,
+	lm TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+	KEY (cid, dt)
+);
+
+-- Типы платежей; type: 0 - тип, 1 - группа; parent_id - группа типа (NULL - корень).
+CREATE TABLE IF NOT EXISTS contract_payment_types (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	type TINYINT NOT NULL DEFAULT 0,
+	editable TINYINT(1) NOT NULL DEFAULT 1,
+	parent_id INT
+);
+
+-- Модули, подключённые на договоры.
+CREATE TABLE IF NOT EXISTS contract_module (
+	cid INT NOT NULL,
+	mid INT NOT NULL,
+	PRIMARY KEY (cid, mid)
 );
 
 -- Адресный справочник.
@@ -151,9 +192,11 @@ CREATE TABLE IF NOT EXISTS module (
 	config TEXT
 );
 
+-- Тарифные планы; title_web - наименование в кабинете абонента.
 CREATE TABLE IF NOT EXISTS tariff_plan (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-	title VARCHAR(150) NOT NULL DEFAULT ''
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	title_web VARCHAR(150) NOT NULL DEFAULT ''
 );
 
 -- Модули, тарифы которых входят в тарифный план.
@@ -161,6 +204,46 @@ CREATE TABLE IF NOT EXISTS tariff_plan_module (
 	tpid INT NOT NULL,
 	mid INT NOT NULL,
 	PRIMARY KEY (tpid, mid)
+);
+
+-- Тарифные планы договоров на период date1 - date2 (NULL - без границы); emid, eid - модуль и
+-- сущность, к которым привязан тариф.
+CREATE TABLE IF NOT EXISTS contract_tariff (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cid INT NOT NULL,
+	tpid INT NOT NULL,
+	date1 DATE,
+	date2 DATE,
+	comment VARCHAR(255) NOT NULL DEFAULT '',
+	pos INT NOT NULL DEFAULT 0,
+	emid INT NOT NULL DEFAULT 0,
+	eid INT NOT NULL DEFAULT 0,
+	KEY (cid)
+);
+
+CREATE TABLE IF NOT EXISTS tariff_option (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+-- Тарифные опции договоров: время действия (time_to NULL - бессрочно) и стоимость.
+CREATE TABLE IF NOT EXISTS contract_tariff_option (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cid INT NOT NULL,
+	option_id INT NOT NULL,
+	time_from DATETIME NOT NULL,
+	time_to DATETIME,
+	summa DECIMAL(15,2) NOT NULL DEFAULT 0,
+	KEY (cid)
+);
+
+-- Новости для абонентов; cid 0 - для всех договоров.
+CREATE TABLE IF NOT EXISTS news (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cid INT NOT NULL DEFAULT 0,
+	dt DATE NOT NULL,
+	title VARCHAR(255) NOT NULL DEFAULT '',
+	body TEXT
 );
 
 -- Значения адресных параметров договоров; address - текст адреса.

@@ -18,7 +18,8 @@ import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
 
 /**
- * Сервер биллинга: действия клиента по HTTP (/executer) и сервисы SOAP, только на 127.0.0.1.
+ * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi) и
+ * сервисы SOAP, только на 127.0.0.1.
  * Аргумент запуска - путь к файлу настроек.
  */
 public class Server
@@ -58,6 +59,8 @@ public class Server
 		Context context = tomcat.addContext( "", null );
 		Tomcat.addServlet( context, "executer", new ExecuterServlet() );
 		context.addServletMappingDecoded( "/executer", "executer" );
+		Tomcat.addServlet( context, "webapi", new WebApiServlet() );
+		context.addServletMappingDecoded( "/webapi", "webapi" );
 		tomcat.start();
 
 		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import jakarta.xml.ws.Service;
 
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,7 +17,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -32,6 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import ru.seltevo.bgbilling.TestDatabase;
+import ru.seltevo.bgbilling.TestServer;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.XMLUtils;
@@ -42,7 +41,6 @@ import ru.seltevo.common.model.IdTitle;
  */
 public class ServerTest
 {
-	private static Server server;
 	private static Connection con;
 
 	@BeforeAll
@@ -67,34 +65,14 @@ public class ServerTest
 				st.executeUpdate( "INSERT INTO " + insert );
 			}
 		}
-
-		Properties properties = new Properties();
-		properties.setProperty( "db.url", TestDatabase.URL );
-		properties.setProperty( "db.user", TestDatabase.USER );
-		properties.setProperty( "db.password", TestDatabase.PASSWORD );
-		properties.setProperty( "http.port", String.valueOf( freePort() ) );
-		properties.setProperty( "ws.port", String.valueOf( freePort() ) );
-		properties.setProperty( "address.create", "1" );
-		properties.setProperty( "client.gui.title", "Биллинг" );
-		server = new Server( properties );
-		server.start();
+		TestServer.start();
 	}
 
 	@AfterAll
 	public static void stop()
 		throws Exception
 	{
-		server.stop();
 		con.close();
-	}
-
-	private static int freePort()
-		throws Exception
-	{
-		try( ServerSocket socket = new ServerSocket( 0 ) )
-		{
-			return socket.getLocalPort();
-		}
 	}
 
 	/**
@@ -105,7 +83,7 @@ public class ServerTest
 	{
 		String body = Arrays.stream( params ).map( p -> p.substring( 0, p.indexOf( '=' ) + 1 ) + URLEncoder.encode( p.substring( p.indexOf( '=' ) + 1 ), StandardCharsets.UTF_8 ) )
 			.collect( Collectors.joining( "&", "module=admin&user=1&action=" + action + "&", "" ) );
-		HttpRequest request = HttpRequest.newBuilder( URI.create( "http://127.0.0.1:" + server.getHttpPort() + "/executer" ) )
+		HttpRequest request = HttpRequest.newBuilder( URI.create( TestServer.url() + "/executer" ) )
 			.header( "Content-Type", "application/x-www-form-urlencoded" ).POST( HttpRequest.BodyPublishers.ofString( body ) ).build();
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
 			.parse( HttpClient.newHttpClient().send( request, HttpResponse.BodyHandlers.ofInputStream() ).body() ).getDocumentElement();
@@ -241,7 +219,7 @@ public class ServerTest
 	public void tariffService()
 		throws Exception
 	{
-		TariffService port = Service.create( new URL( "http://127.0.0.1:" + server.getWsPort() + "/0/TariffService?wsdl" ),
+		TariffService port = Service.create( new URL( TestServer.wsUrl() + "/0/TariffService?wsdl" ),
 			new QName( "http://service.server.tariff.kernel.bgbilling.seltevo.ru/", "TariffServiceImplService" ) ).getPort( TariffService.class );
 		assertEquals( "Интернет", port.tariffModulesList().stream().map( IdTitle::getTitle ).collect( Collectors.joining( "," ) ) );
 		assertEquals( "Базовый,Максимум", port.tariffPlanTitlesByIds( List.of( 1, 2, 5 ) ).stream().map( IdTitle::getTitle ).collect( Collectors.joining( "," ) ) );

@@ -1,0 +1,11 @@
+package ru.seltevo.bgbilling.kernel.contract.balance.common.service;
+
+import jakarta.jws.WebService;
+
+/**
+ * Сервис платежей.
+ */
+@WebService
+public interface PaymentService
+{
+}

@@ -1,0 +1,44 @@
+package seltevo.billing.server.contract.bean;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.seltevo.bgbilling.common.BGException;
+import ru.seltevo.bgbilling.kernel.module.common.bean.BGModule;
+
+/**
+ * Модули, подключённые на договоры.
+ */
+public class ContractModuleManager
+{
+	private final Connection con;
+
+	public ContractModuleManager( Connection con )
+	{
+		this.con = con;
+	}
+
+	public List<BGModule> getContractModules( int contractId )
+		throws BGException
+	{
+		List<BGModule> result = new ArrayList<>();
+		try( PreparedStatement ps = con.prepareStatement( "SELECT m.id, m.title FROM contract_module cm JOIN module m ON m.id=cm.mid WHERE cm.cid=? ORDER BY m.id" ) )
+		{
+			ps.setInt( 1, contractId );
+			try( ResultSet rs = ps.executeQuery() )
+			{
+				while( rs.next() )
+					result.add( new BGModule( rs.getInt( 1 ), rs.getString( 2 ) ) );
+			}
+		}
+		catch( SQLException e )
+		{
+			throw new BGException( e );
+		}
+		return result;
+	}
+}
