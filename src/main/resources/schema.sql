@@ -111,10 +111,11 @@ CREATE TABLE IF NOT EXISTS contract_payment_types (
 	parent_id INT
 );
 
--- Модули, подключённые на договоры.
+-- Модули, подключённые на договоры; autopayment - договору разрешён автоплатеж по модулю.
 CREATE TABLE IF NOT EXISTS contract_module (
 	cid INT NOT NULL,
 	mid INT NOT NULL,
+	autopayment TINYINT(1) NOT NULL DEFAULT 0,
 	PRIMARY KEY (cid, mid)
 );
 
@@ -254,4 +255,27 @@ CREATE TABLE IF NOT EXISTS contract_parameter_type_2 (
 	flat VARCHAR(10) NOT NULL DEFAULT '',
 	address VARCHAR(255) NOT NULL DEFAULT '',
 	PRIMARY KEY (cid, pid)
+);
+
+-- Автоплатежи договоров (cid) по модулям (mid): mode - режим (0 - выключен, 1 - еженедельный,
+-- 2 - ежемесячный, 3 - автоматический), период действия (time_to NULL - действующий), данные режима.
+CREATE TABLE IF NOT EXISTS autopayment (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cid INT NOT NULL,
+	mid INT NOT NULL,
+	mode TINYINT NOT NULL DEFAULT 0,
+	sum DECIMAL(15,2) NOT NULL DEFAULT 0,
+	time_from DATETIME NOT NULL,
+	time_to DATETIME,
+	mode_data TEXT NOT NULL,
+	access_token VARCHAR(255),
+	KEY (cid, mid)
+);
+
+-- Адреса плательщиков договоров по модулям; mid 0 - общий для всех модулей.
+CREATE TABLE IF NOT EXISTS contract_customer_address (
+	cid INT NOT NULL,
+	mid INT NOT NULL,
+	address VARCHAR(255),
+	PRIMARY KEY (cid, mid)
 );

@@ -11,6 +11,11 @@ public class ParameterMap
 {
 	protected final Map<String, String> values = new LinkedHashMap<>();
 
+	public String get( String key )
+	{
+		return values.get( key );
+	}
+
 	public String get( String key, String defaultValue )
 	{
 		return values.getOrDefault( key, defaultValue );

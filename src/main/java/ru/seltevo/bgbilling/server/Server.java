@@ -12,14 +12,17 @@ import java.util.Properties;
 import org.apache.catalina.Context;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.jasper.servlet.JasperInitializer;
+import org.apache.jasper.servlet.JspServlet;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
 
 /**
- * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi) и
- * сервисы SOAP, только на 127.0.0.1.
+ * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi), страницы
+ * кабинета (/cabinet, JSP из ресурса webapp) и сервисы SOAP, только на 127.0.0.1.
  * Аргумент запуска - путь к файлу настроек.
  */
 public class Server
@@ -56,11 +59,18 @@ public class Server
 		connector.setPort( getHttpPort() );
 		tomcat.setConnector( connector );
 
-		Context context = tomcat.addContext( "", null );
+		Context context = tomcat.addContext( "", Path.of( Server.class.getResource( "/webapp" ).toURI() ).toString() );
+		// JSP без библиотек тегов: архивы пути классов не просматриваются.
+		( (StandardJarScanner)context.getJarScanner() ).setScanClassPath( false );
+		context.addServletContainerInitializer( new JasperInitializer(), null );
+		Tomcat.addServlet( context, "jsp", new JspServlet() );
+		context.addServletMappingDecoded( "*.jsp", "jsp" );
 		Tomcat.addServlet( context, "executer", new ExecuterServlet() );
 		context.addServletMappingDecoded( "/executer", "executer" );
 		Tomcat.addServlet( context, "webapi", new WebApiServlet() );
 		context.addServletMappingDecoded( "/webapi", "webapi" );
+		Tomcat.addServlet( context, "cabinet", new CabinetServlet() );
+		context.addServletMappingDecoded( "/cabinet", "cabinet" );
 		tomcat.start();
 
 		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.

@@ -6,6 +6,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.kernel.module.common.bean.BGModule;
@@ -40,5 +42,14 @@ public class ContractModuleManager
 			throw new BGException( e );
 		}
 		return result;
+	}
+
+	/**
+	 * Коды модулей, подключённых на договор.
+	 */
+	public Set<Integer> getContractModuleSet( int contractId )
+		throws BGException
+	{
+		return getContractModules( contractId ).stream().map( BGModule::getId ).collect( Collectors.toSet() );
 	}
 }

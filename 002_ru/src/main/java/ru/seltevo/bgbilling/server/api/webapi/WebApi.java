@@ -71,6 +71,7 @@ public class WebApi extends WebApiBase {
             if (moduleUser.getPassword().equals(password) || moduleUser.getPassword().equals(Utils.getDigest(password, "utf-8"))) {
                 dataMap.put("contractId", moduleUser.getContractId());
                 dataMap.put("contractTitle", moduleUser.getContractTitle());
+                request.getSession().setAttribute("contractId", moduleUser.getContractId());
             } else {
                 setError(2, "Ошибка пароля");
             }

@@ -279,6 +279,71 @@ public abstract class AbstractPaymentAction extends AbstractAction {
         autopaymentRedirect(autopayment.getMode().getCode() != AutopaymentMode.OFF.getCode());
     }
 
+    /**
+     * Еженедельный автоплатеж: день недели (1-7) и сумма из запроса
+     *
+     * @param name          Префикс настроек и констант модуля в верхнем регистре
+     * @param modeDataMap   Данные режима автоплатежа
+     * @param autopayment   Автоплатеж
+     * @param constantClass Класс констант модуля
+     * @throws Exception Ошибка выполнения метода, в том числе при некорректных дне или сумме
+     */
+    protected void autopaymentWeek(String name, Preferences modeDataMap, Autopayment autopayment, Class<?> constantClass) throws Exception {
+        autopaymentDay(name, "week", 7, modeDataMap, autopayment, constantClass);
+        autopayment.setMode(AutopaymentMode.WEEK);
+    }
+
+    /**
+     * Ежемесячный автоплатеж: день месяца (1-31) и сумма из запроса
+     */
+    protected void autopaymentMonth(String name, Preferences modeDataMap, Autopayment autopayment, Class<?> constantClass) throws Exception {
+        autopaymentDay(name, "month", 31, modeDataMap, autopayment, constantClass);
+        autopayment.setMode(AutopaymentMode.MONTH);
+    }
+
+    /**
+     * Автоплатеж в автоматическом режиме: предельные суммы за день, неделю и месяц из запроса (daySum, weekSum, monthSum),
+     * сумма автоплатежа - предел за день
+     */
+    protected void autopaymentAuto(String name, Preferences modeDataMap, Autopayment autopayment, Class<?> constantClass) throws Exception {
+        for (String period : new String[] {"day", "week", "month"}) {
+            BigDecimal periodSum = req.getBigDecimal(period + "Sum", BigDecimal.ZERO).setScale(2, RoundingMode.HALF_EVEN);
+            if (periodSum.compareTo(BigDecimal.ZERO) <= 0
+                || periodSum.compareTo(autopaymentLimit(name, "mode.auto." + period + ".sum.max", constantClass)) > 0) {
+                throw new BGMessageException("Некорректно введена сумма!");
+            }
+            modeDataMap.set("autopayment.mode.auto." + period + ".sum", periodSum);
+        }
+        autopayment.setMode(AutopaymentMode.AUTO);
+        autopayment.setSum(modeDataMap.getBigDecimal("autopayment.mode.auto.day.sum", null));
+    }
+
+    /**
+     * День (day) и сумма (sum) из запроса для режима mode (week, month): сумма в пределах из настроек модуля или констант
+     */
+    private void autopaymentDay(String name, String mode, int dayMax, Preferences modeDataMap, Autopayment autopayment, Class<?> constantClass) throws Exception {
+        int day = req.getInt("day", 0);
+        BigDecimal autopaySum = req.getBigDecimal("sum", BigDecimal.ZERO).setScale(2, RoundingMode.HALF_EVEN);
+        if (day < 1 || dayMax < day) {
+            throw new BGMessageException("Некорректно введён день!");
+        }
+        if (autopaySum.compareTo(autopaymentLimit(name, "mode." + mode + ".sum.min", constantClass)) < 0
+            || autopaySum.compareTo(autopaymentLimit(name, "mode." + mode + ".sum.max", constantClass)) > 0) {
+            throw new BGMessageException("Некорректно введена сумма!");
+        }
+        modeDataMap.set("autopayment.mode." + mode + ".day", day);
+        modeDataMap.set("autopayment.mode." + mode + ".sum", autopaySum);
+        autopayment.setSum(autopaySum);
+    }
+
+    /**
+     * Предел автоплатежа: настройка модуля &lt;name&gt;.autopayment.&lt;key&gt;, а без неё - константа &lt;NAME&gt;_AUTOPAYMENT_&lt;KEY&gt;
+     */
+    private BigDecimal autopaymentLimit(String name, String key, Class<?> constantClass) throws Exception {
+        int defLimit = (Integer) constantClass.getDeclaredField(name + "_AUTOPAYMENT_" + key.toUpperCase().replace('.', '_')).get(null);
+        return new BigDecimal(moduleSetup.getInt(name.toLowerCase() + ".autopayment." + key, defLimit));
+    }
+
     protected void registerOrder(BigDecimal autopaySum, String customerAddress) throws Exception {
     }
 
