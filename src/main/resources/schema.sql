@@ -190,7 +190,7 @@ CREATE TABLE IF NOT EXISTS user_table_param (
 CREATE TABLE IF NOT EXISTS module (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(150) NOT NULL DEFAULT '',
-	config TEXT
+	config TEXT NOT NULL DEFAULT ''
 );
 
 -- Тарифные планы; title_web - наименование в кабинете абонента.
