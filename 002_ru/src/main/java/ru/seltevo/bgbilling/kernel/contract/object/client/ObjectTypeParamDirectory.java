@@ -287,7 +287,7 @@ public class ObjectTypeParamDirectory
 	private ContractObjectService getContractObjectService()
 	{
 		if( contractObjectService == null )
-			contractObjectService = getContext().getWebService( ContractObjectService.class, 0 );
+			contractObjectService = getContext().getPort( ContractObjectService.class, 0 );
 		return contractObjectService;
 	}
 

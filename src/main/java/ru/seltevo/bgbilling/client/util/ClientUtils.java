@@ -1,0 +1,89 @@
+package ru.seltevo.bgbilling.client.util;
+
+import java.net.URL;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+
+import ru.seltevo.bgbilling.client.BGClientBase;
+import ru.seltevo.bgbilling.kernel.contract.api.common.bean.ContractIdTitleComment;
+import seltevo.billing.module.common.BGTabbedPane;
+
+/**
+ * Сообщения пользователю, иконки, открытие договора и проверка ответа сервера.
+ */
+public class ClientUtils
+{
+	public static void showErrorMessageDialog( String message )
+	{
+		JOptionPane.showMessageDialog( BGClientBase.getFrame(), message, "Ошибка", JOptionPane.ERROR_MESSAGE );
+	}
+
+	public static void showErrorMessageDialog( Throwable e )
+	{
+		showErrorMessageDialog( e.getMessage() != null ? e.getMessage() : e.toString() );
+	}
+
+	public static void showMessageDialog( String message )
+	{
+		JOptionPane.showMessageDialog( BGClientBase.getFrame(), message, "Сообщение", JOptionPane.INFORMATION_MESSAGE );
+	}
+
+	/**
+	 * @param title что удаляется, например "привязку параметра к типу"
+	 * @return подтвердил ли пользователь удаление
+	 */
+	public static boolean confirmDelete( String title )
+	{
+		return JOptionPane.showConfirmDialog( BGClientBase.getFrame(), "Удалить " + title + "?", "Удаление",
+			JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
+	}
+
+	/**
+	 * Иконка из ресурсов /img клиента или null, если её там нет.
+	 */
+	public static Icon getIcon( String name )
+	{
+		URL url = ClientUtils.class.getResource( "/img/" + name );
+		return url != null ? new ImageIcon( url ) : null;
+	}
+
+	/**
+	 * Выбирает вкладку договора в главном окне, а если её нет, открывает.
+	 */
+	public static void openContract( int contractId )
+	{
+		BGTabbedPane tabbedPane = BGClientBase.getFrame().getTabbedPane();
+		for( ContractIdTitleComment contract : tabbedPane.getContracts() )
+		{
+			if( contract.getId() == contractId )
+			{
+				tabbedPane.setSelectedIndex( tabbedPane.indexOfTab( contract.getTitle() ) );
+				return;
+			}
+		}
+		ContractIdTitleComment contract = new ContractIdTitleComment( contractId, String.valueOf( contractId ), "" );
+		JComponent tab = new JPanel();
+		tab.putClientProperty( ContractIdTitleComment.class, contract );
+		tabbedPane.addTab( contract.getTitle(), tab );
+		tabbedPane.setSelectedComponent( tab );
+	}
+
+	/**
+	 * Бросает исключение с текстом ошибки, если сервер ответил status="error".
+	 */
+	public static void checkStatus( Document doc )
+	{
+		Element root = doc.getDocumentElement();
+		if( "error".equals( root.getAttribute( "status" ) ) )
+		{
+			throw new IllegalStateException( root.getTextContent() );
+		}
+	}
+}
