@@ -1,14 +1,16 @@
 -- Схема базы биллинга (MariaDB). Таблицы создаются, только если их ещё нет.
 
 -- Договоры: номер (title) и пароль абонента (открытый или его MD5), входящий остаток (balance),
--- группа параметров договора, супердоговор (0 - нет).
+-- группа параметров договора, супердоговор (0 - нет), комментарий, режим баланса (0 - дебет, 1 - кредит).
 CREATE TABLE IF NOT EXISTS contract (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(150) NOT NULL DEFAULT '',
 	password VARCHAR(150) NOT NULL DEFAULT '',
 	balance DECIMAL(15,2) NOT NULL DEFAULT 0,
 	pgid INT NOT NULL DEFAULT 0,
-	super_cid INT NOT NULL DEFAULT 0
+	super_cid INT NOT NULL DEFAULT 0,
+	comment VARCHAR(255) NOT NULL DEFAULT '',
+	balance_mode TINYINT NOT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS contract_pattern (
@@ -44,6 +46,14 @@ CREATE TABLE IF NOT EXISTS contract_parameter_type_1 (
 	pid INT NOT NULL,
 	val VARCHAR(255) NOT NULL DEFAULT '',
 	PRIMARY KEY (cid, pid)
+);
+
+-- Адреса параметров e-mail договоров, по строке на адрес.
+CREATE TABLE IF NOT EXISTS contract_parameter_type_3 (
+	cid INT NOT NULL,
+	pid INT NOT NULL,
+	email VARCHAR(255) NOT NULL,
+	KEY (cid, pid)
 );
 
 -- Значения параметров типа "список" (pid - параметр).
@@ -278,4 +288,12 @@ CREATE TABLE IF NOT EXISTS contract_customer_address (
 	mid INT NOT NULL,
 	address VARCHAR(255),
 	PRIMARY KEY (cid, mid)
+);
+
+-- E-mail плательщиков (customer_id) договоров.
+CREATE TABLE IF NOT EXISTS contract_customer_email (
+	cid INT NOT NULL,
+	customer_id INT NOT NULL,
+	email VARCHAR(255) NOT NULL,
+	KEY (cid)
 );

@@ -12,11 +12,13 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
+import ru.seltevo.common.Utils;
 import seltevo.billing.module.common.BGTabbedPane;
 
 /**
@@ -78,7 +80,20 @@ public class BGClientBase
 		JMenu help = new JMenu( "Справка" );
 		help.add( hotKeys );
 
+		JMenuItem openContract = new JMenuItem( "Открыть договор..." );
+		openContract.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK ) );
+		openContract.addActionListener( e -> {
+			String id = JOptionPane.showInputDialog( this, "Код договора:", "Открыть договор", JOptionPane.QUESTION_MESSAGE );
+			if( id != null )
+			{
+				ClientUtils.openContract( Utils.parseInt( id ) );
+			}
+		} );
+		JMenu contract = new JMenu( "Договор" );
+		contract.add( openContract );
+
 		JMenuBar menuBar = new JMenuBar();
+		menuBar.add( contract );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 

@@ -16,6 +16,10 @@ import org.apache.jasper.servlet.JasperInitializer;
 import org.apache.jasper.servlet.JspServlet;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractService;
+import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractServiceImpl;
+import ru.seltevo.bgbilling.kernel.customer.common.service.CustomerService;
+import ru.seltevo.bgbilling.kernel.customer.server.service.CustomerServiceImpl;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
@@ -75,6 +79,8 @@ public class Server
 
 		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.
 		publish( 0, TariffService.class, new TariffServiceImpl() );
+		publish( 0, ContractService.class, new ContractServiceImpl() );
+		publish( 0, CustomerService.class, new CustomerServiceImpl() );
 	}
 
 	public void stop()

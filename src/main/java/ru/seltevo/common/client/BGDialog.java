@@ -21,6 +21,11 @@ public class BGDialog
 		getContentPane().setLayout( new GridBagLayout() );
 	}
 
+	public String getResult()
+	{
+		return result;
+	}
+
 	public ClientContext getContext()
 	{
 		return ClientContext.KERNEL;

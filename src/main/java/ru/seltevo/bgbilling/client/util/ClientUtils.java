@@ -6,13 +6,16 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Document;
 
 import ru.seltevo.bgbilling.client.BGClientBase;
+import ru.seltevo.bgbilling.client.common.ClientContext;
+import ru.seltevo.bgbilling.client.contract.ContractPanel;
+import ru.seltevo.bgbilling.kernel.contract.api.common.bean.Contract;
 import ru.seltevo.bgbilling.kernel.contract.api.common.bean.ContractIdTitleComment;
+import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractService;
 import seltevo.billing.module.common.BGTabbedPane;
 
 /**
@@ -55,7 +58,8 @@ public class ClientUtils
 	}
 
 	/**
-	 * Выбирает вкладку договора в главном окне, а если её нет, открывает.
+	 * Выбирает вкладку договора в главном окне, а если её нет, запрашивает договор у сервера и
+	 * открывает его вкладку.
 	 */
 	public static void openContract( int contractId )
 	{
@@ -68,11 +72,18 @@ public class ClientUtils
 				return;
 			}
 		}
-		ContractIdTitleComment contract = new ContractIdTitleComment( contractId, String.valueOf( contractId ), "" );
-		JComponent tab = new JPanel();
-		tab.putClientProperty( ContractIdTitleComment.class, contract );
-		tabbedPane.addTab( contract.getTitle(), tab );
-		tabbedPane.setSelectedComponent( tab );
+		try
+		{
+			Contract contract = ClientContext.KERNEL.getPort( ContractService.class ).contractGet( contractId );
+			JComponent tab = new ContractPanel( contract );
+			tab.putClientProperty( ContractIdTitleComment.class, new ContractIdTitleComment( contractId, contract.getTitle(), contract.getComment() ) );
+			tabbedPane.addTab( contract.getTitle(), null, tab, contract.getComment() );
+			tabbedPane.setSelectedComponent( tab );
+		}
+		catch( Exception e )
+		{
+			showErrorMessageDialog( e );
+		}
 	}
 
 	/**

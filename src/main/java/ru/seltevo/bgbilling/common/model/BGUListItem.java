@@ -30,6 +30,19 @@ public class BGUListItem
 		super( item.getId(), item.getTitle() );
 	}
 
+	public String getIdStr()
+	{
+		return String.valueOf( id );
+	}
+
+	/**
+	 * Наименование для показа в списке.
+	 */
+	public String getGuiTitle()
+	{
+		return title;
+	}
+
 	public boolean isSelected()
 	{
 		return selected;
