@@ -67,7 +67,7 @@ public class Server
 		// JSP без библиотек тегов: архивы пути классов не просматриваются.
 		( (StandardJarScanner)context.getJarScanner() ).setScanClassPath( false );
 		context.addServletContainerInitializer( new JasperInitializer(), null );
-		Tomcat.addServlet( context, "jsp", new JspServlet() );
+		Tomcat.addServlet( context, "jsp", new JspServlet() ).setLoadOnStartup( 1 );
 		context.addServletMappingDecoded( "*.jsp", "jsp" );
 		Tomcat.addServlet( context, "executer", new ExecuterServlet() );
 		context.addServletMappingDecoded( "/executer", "executer" );
