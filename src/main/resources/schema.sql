@@ -75,6 +75,20 @@ CREATE TABLE IF NOT EXISTS contract_parameter_type_multilist_item (
 	KEY (pid)
 );
 
+-- Типы объектов договоров.
+CREATE TABLE IF NOT EXISTS contract_object_type (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT ''
+);
+
+-- Параметры договора (pid), привязанные к типу объекта (type_id), в порядке pos.
+CREATE TABLE IF NOT EXISTS contract_object_type_parameter (
+	type_id INT NOT NULL,
+	pid INT NOT NULL,
+	pos INT NOT NULL DEFAULT 0,
+	PRIMARY KEY (type_id, pid)
+);
+
 -- Расходы договора; payback - возврат.
 CREATE TABLE IF NOT EXISTS contract_charge (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -109,6 +123,16 @@ CREATE TABLE IF NOT EXISTS contract_payment_types (
 	type TINYINT NOT NULL DEFAULT 0,
 	editable TINYINT(1) NOT NULL DEFAULT 1,
 	parent_id INT
+);
+
+-- Типы расходов (payback 0) и возвратов (payback 1); type, editable, parent_id - как у типов платежей.
+CREATE TABLE IF NOT EXISTS contract_charge_types (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	type TINYINT NOT NULL DEFAULT 0,
+	editable TINYINT(1) NOT NULL DEFAULT 1,
+	parent_id INT,
+	payback TINYINT(1) NOT NULL DEFAULT 0
 );
 
 -- Модули, подключённые на договоры; autopayment - договору разрешён автоплатеж по модулю.

@@ -12,11 +12,14 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
+import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
+import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
 import seltevo.billing.module.common.BGTabbedPane;
 
 /**
@@ -78,7 +81,21 @@ public class BGClientBase
 		JMenu help = new JMenu( "Справка" );
 		help.add( hotKeys );
 
+		JMenu directories = new JMenu( "Справочники" );
+		directories.add( typeTreeItem( "Типы платежей", 0 ) );
+		directories.add( typeTreeItem( "Типы расходов", 1 ) );
+		directories.add( typeTreeItem( "Типы возвратов", 2 ) );
+		JMenuItem objectTypeParams = new JMenuItem( "Параметры типов объектов" );
+		objectTypeParams.addActionListener( e -> {
+			ObjectTypeParamDirectory directory = new ObjectTypeParamDirectory();
+			tabbedPane.addTab( objectTypeParams.getText(), directory );
+			tabbedPane.setSelectedComponent( directory );
+			directory.trySetData();
+		} );
+		directories.add( objectTypeParams );
+
 		JMenuBar menuBar = new JMenuBar();
+		menuBar.add( directories );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 
@@ -86,6 +103,36 @@ public class BGClientBase
 		setDefaultCloseOperation( EXIT_ON_CLOSE );
 		setSize( 1024, 768 );
 		setLocationRelativeTo( null );
+	}
+
+	/**
+	 * Пункт меню дерева типов (mode панели): спрашивает код выбранного типа, показывает дерево с ним и
+	 * сообщает выбранный в дереве тип.
+	 */
+	private JMenuItem typeTreeItem( String title, int mode )
+	{
+		JMenuItem item = new JMenuItem( title );
+		item.addActionListener( e -> {
+			String id = JOptionPane.showInputDialog( this, "Код выбранного типа (пусто - нет):", title, JOptionPane.QUESTION_MESSAGE );
+			if( id == null )
+			{
+				return;
+			}
+
+			PaymentAndChargeTreeTablePanel panel = new PaymentAndChargeTreeTablePanel();
+			panel.setMode( mode );
+			panel.setData();
+			if( !id.isBlank() )
+			{
+				panel.setSelected( Integer.parseInt( id.trim() ) );
+			}
+			if( JOptionPane.showConfirmDialog( this, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE ) == JOptionPane.OK_OPTION )
+			{
+				Integer selected = panel.getSelectedId();
+				ClientUtils.showMessageDialog( selected == null ? "Тип не выбран." : "Выбран тип с кодом " + selected + "." );
+			}
+		} );
+		return item;
 	}
 
 	/**

@@ -16,6 +16,12 @@ import org.apache.jasper.servlet.JasperInitializer;
 import org.apache.jasper.servlet.JspServlet;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import ru.seltevo.bgbilling.kernel.contract.balance.common.service.ChargeService;
+import ru.seltevo.bgbilling.kernel.contract.balance.common.service.PaymentService;
+import ru.seltevo.bgbilling.kernel.contract.balance.server.service.ChargeServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.balance.server.service.PaymentServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.object.common.service.ContractObjectService;
+import ru.seltevo.bgbilling.kernel.contract.object.server.service.ContractObjectServiceImpl;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
@@ -75,6 +81,9 @@ public class Server
 
 		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.
 		publish( 0, TariffService.class, new TariffServiceImpl() );
+		publish( 0, PaymentService.class, new PaymentServiceImpl() );
+		publish( 0, ChargeService.class, new ChargeServiceImpl() );
+		publish( 0, ContractObjectService.class, new ContractObjectServiceImpl() );
 	}
 
 	public void stop()

@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
@@ -42,8 +44,8 @@ class BGClientBaseTest
 		SwingUtilities.invokeAndWait( () -> {
 			BGClientBase frame = BGClientBase.getFrame();
 			assertTrue( frame.isShowing() );
-			assertEquals( "Справка", frame.getJMenuBar().getMenu( 0 ).getText() );
-			assertEquals( "Горячие клавиши", frame.getJMenuBar().getMenu( 0 ).getItem( 0 ).getText() );
+			assertEquals( "Справка", help().getText() );
+			assertEquals( "Горячие клавиши", help().getItem( 0 ).getText() );
 		} );
 	}
 
@@ -62,11 +64,20 @@ class BGClientBaseTest
 			assertEquals( "CTRL+H", table.getValueAt( 0, 0 ) );
 
 			dialog.setVisible( false );
-			JMenuItem item = BGClientBase.getFrame().getJMenuBar().getMenu( 0 ).getItem( 0 );
+			JMenuItem item = help().getItem( 0 );
 			item.doClick();
 			assertTrue( dialog.isShowing() );
 			assertSame( dialog, Arrays.stream( Window.getWindows() ).filter( w -> w instanceof HotKeysDirectory ).findFirst().orElseThrow() );
 		} );
+	}
+
+	/**
+	 * Меню "Справка" - последнее в строке меню.
+	 */
+	private static JMenu help()
+	{
+		JMenuBar menuBar = BGClientBase.getFrame().getJMenuBar();
+		return menuBar.getMenu( menuBar.getMenuCount() - 1 );
 	}
 
 	private static <T> T find( Container container, Class<T> type )
