@@ -19,6 +19,8 @@ import javax.swing.SwingUtilities;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.Utils;
+import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
+import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
 import seltevo.billing.module.common.BGTabbedPane;
 
 /**
@@ -92,8 +94,22 @@ public class BGClientBase
 		JMenu contract = new JMenu( "Договор" );
 		contract.add( openContract );
 
+		JMenu directories = new JMenu( "Справочники" );
+		directories.add( typeTreeItem( "Типы платежей", 0 ) );
+		directories.add( typeTreeItem( "Типы расходов", 1 ) );
+		directories.add( typeTreeItem( "Типы возвратов", 2 ) );
+		JMenuItem objectTypeParams = new JMenuItem( "Параметры типов объектов" );
+		objectTypeParams.addActionListener( e -> {
+			ObjectTypeParamDirectory directory = new ObjectTypeParamDirectory();
+			tabbedPane.addTab( objectTypeParams.getText(), directory );
+			tabbedPane.setSelectedComponent( directory );
+			directory.trySetData();
+		} );
+		directories.add( objectTypeParams );
+
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add( contract );
+		menuBar.add( directories );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 
@@ -101,6 +117,36 @@ public class BGClientBase
 		setDefaultCloseOperation( EXIT_ON_CLOSE );
 		setSize( 1024, 768 );
 		setLocationRelativeTo( null );
+	}
+
+	/**
+	 * Пункт меню дерева типов (mode панели): спрашивает код выбранного типа, показывает дерево с ним и
+	 * сообщает выбранный в дереве тип.
+	 */
+	private JMenuItem typeTreeItem( String title, int mode )
+	{
+		JMenuItem item = new JMenuItem( title );
+		item.addActionListener( e -> {
+			String id = JOptionPane.showInputDialog( this, "Код выбранного типа (пусто - нет):", title, JOptionPane.QUESTION_MESSAGE );
+			if( id == null )
+			{
+				return;
+			}
+
+			PaymentAndChargeTreeTablePanel panel = new PaymentAndChargeTreeTablePanel();
+			panel.setMode( mode );
+			panel.setData();
+			if( !id.isBlank() )
+			{
+				panel.setSelected( Integer.parseInt( id.trim() ) );
+			}
+			if( JOptionPane.showConfirmDialog( this, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE ) == JOptionPane.OK_OPTION )
+			{
+				Integer selected = panel.getSelectedId();
+				ClientUtils.showMessageDialog( selected == null ? "Тип не выбран." : "Выбран тип с кодом " + selected + "." );
+			}
+		} );
+		return item;
 	}
 
 	/**

@@ -20,6 +20,12 @@ import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractService;
 import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractServiceImpl;
 import ru.seltevo.bgbilling.kernel.customer.common.service.CustomerService;
 import ru.seltevo.bgbilling.kernel.customer.server.service.CustomerServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.balance.common.service.ChargeService;
+import ru.seltevo.bgbilling.kernel.contract.balance.common.service.PaymentService;
+import ru.seltevo.bgbilling.kernel.contract.balance.server.service.ChargeServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.balance.server.service.PaymentServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.object.common.service.ContractObjectService;
+import ru.seltevo.bgbilling.kernel.contract.object.server.service.ContractObjectServiceImpl;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
@@ -81,6 +87,9 @@ public class Server
 		publish( 0, TariffService.class, new TariffServiceImpl() );
 		publish( 0, ContractService.class, new ContractServiceImpl() );
 		publish( 0, CustomerService.class, new CustomerServiceImpl() );
+		publish( 0, PaymentService.class, new PaymentServiceImpl() );
+		publish( 0, ChargeService.class, new ChargeServiceImpl() );
+		publish( 0, ContractObjectService.class, new ContractObjectServiceImpl() );
 	}
 
 	public void stop()
