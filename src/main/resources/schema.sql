@@ -164,6 +164,21 @@ CREATE TABLE IF NOT EXISTS address_house (
 	comment TEXT
 );
 
+-- Число подъездов и координаты дома (ADD COLUMN - и для баз, созданных без них).
+ALTER TABLE address_house ADD COLUMN IF NOT EXISTS pod_count INT NOT NULL DEFAULT 0,
+	ADD COLUMN IF NOT EXISTS latitude VARCHAR(20) NOT NULL DEFAULT '',
+	ADD COLUMN IF NOT EXISTS longitude VARCHAR(20) NOT NULL DEFAULT '';
+
+-- Параметры конфигурации домов: код, тип (string, date, boolean), наименование и значение.
+CREATE TABLE IF NOT EXISTS address_house_config (
+	house_id INT NOT NULL,
+	id VARCHAR(50) NOT NULL,
+	type VARCHAR(20) NOT NULL DEFAULT 'string',
+	title VARCHAR(150) NOT NULL DEFAULT '',
+	value TEXT,
+	PRIMARY KEY (house_id, id)
+);
+
 CREATE TABLE IF NOT EXISTS register_group (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(150) NOT NULL DEFAULT ''

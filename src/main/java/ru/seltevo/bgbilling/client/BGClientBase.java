@@ -15,6 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import ru.seltevo.bgbilling.client.directory.address.AddressHouseOpener;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import seltevo.billing.module.common.BGTabbedPane;
@@ -78,7 +79,11 @@ public class BGClientBase
 		JMenu help = new JMenu( "Справка" );
 		help.add( hotKeys );
 
+		JMenu directories = new JMenu( "Справочники" );
+		directories.add( "Дом..." ).addActionListener( e -> AddressHouseOpener.open() );
+
 		JMenuBar menuBar = new JMenuBar();
+		menuBar.add( directories );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 

@@ -19,6 +19,8 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
+import ru.seltevo.oss.kernel.directories.address.common.service.AddressService;
+import ru.seltevo.oss.kernel.directories.address.server.service.AddressServiceImpl;
 
 /**
  * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi), страницы
@@ -75,6 +77,7 @@ public class Server
 
 		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.
 		publish( 0, TariffService.class, new TariffServiceImpl() );
+		publish( 0, AddressService.class, new AddressServiceImpl() );
 	}
 
 	public void stop()

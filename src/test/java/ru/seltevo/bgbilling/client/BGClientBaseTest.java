@@ -42,8 +42,8 @@ class BGClientBaseTest
 		SwingUtilities.invokeAndWait( () -> {
 			BGClientBase frame = BGClientBase.getFrame();
 			assertTrue( frame.isShowing() );
-			assertEquals( "Справка", frame.getJMenuBar().getMenu( 0 ).getText() );
-			assertEquals( "Горячие клавиши", frame.getJMenuBar().getMenu( 0 ).getItem( 0 ).getText() );
+			assertEquals( "Справка", frame.getJMenuBar().getMenu( frame.getJMenuBar().getMenuCount() - 1 ).getText() );
+			assertEquals( "Горячие клавиши", frame.getJMenuBar().getMenu( frame.getJMenuBar().getMenuCount() - 1 ).getItem( 0 ).getText() );
 		} );
 	}
 
@@ -62,7 +62,7 @@ class BGClientBaseTest
 			assertEquals( "CTRL+H", table.getValueAt( 0, 0 ) );
 
 			dialog.setVisible( false );
-			JMenuItem item = BGClientBase.getFrame().getJMenuBar().getMenu( 0 ).getItem( 0 );
+			JMenuItem item = BGClientBase.getFrame().getJMenuBar().getMenu( BGClientBase.getFrame().getJMenuBar().getMenuCount() - 1 ).getItem( 0 );
 			item.doClick();
 			assertTrue( dialog.isShowing() );
 			assertSame( dialog, Arrays.stream( Window.getWindows() ).filter( w -> w instanceof HotKeysDirectory ).findFirst().orElseThrow() );
