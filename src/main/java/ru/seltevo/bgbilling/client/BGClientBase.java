@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import ru.seltevo.bgbilling.client.directory.address.AddressHouseOpener;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.Utils;
@@ -106,6 +107,7 @@ public class BGClientBase
 			directory.trySetData();
 		} );
 		directories.add( objectTypeParams );
+		directories.add( "Дом..." ).addActionListener( e -> AddressHouseOpener.open() );
 
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add( contract );

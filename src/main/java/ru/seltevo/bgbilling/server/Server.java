@@ -29,6 +29,8 @@ import ru.seltevo.bgbilling.kernel.contract.object.server.service.ContractObject
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
+import ru.seltevo.oss.kernel.directories.address.common.service.AddressService;
+import ru.seltevo.oss.kernel.directories.address.server.service.AddressServiceImpl;
 
 /**
  * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi), страницы
@@ -90,6 +92,7 @@ public class Server
 		publish( 0, PaymentService.class, new PaymentServiceImpl() );
 		publish( 0, ChargeService.class, new ChargeServiceImpl() );
 		publish( 0, ContractObjectService.class, new ContractObjectServiceImpl() );
+		publish( 0, AddressService.class, new AddressServiceImpl() );
 	}
 
 	public void stop()
