@@ -279,3 +279,31 @@ CREATE TABLE IF NOT EXISTS contract_customer_address (
 	address VARCHAR(255),
 	PRIMARY KEY (cid, mid)
 );
+
+-- Правила удаления договоров: type - 0 по сроку, 1 по сумме; time_type - тип срока правила по сумме
+-- (0 месяцы, 1 дни); labels и statuses - коды меток и статусов договоров через запятую.
+CREATE TABLE IF NOT EXISTS contract_remove_rule (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(255) NOT NULL,
+	type TINYINT NOT NULL,
+	date1 DATE,
+	date2 DATE,
+	labels VARCHAR(255) NOT NULL DEFAULT '',
+	statuses VARCHAR(255) NOT NULL DEFAULT '',
+	time_count INT NOT NULL DEFAULT 0,
+	balance DECIMAL(15,2),
+	time_type TINYINT,
+	comment TEXT
+);
+
+-- Статусы договора.
+CREATE TABLE IF NOT EXISTS contract_status_list (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(255) NOT NULL
+);
+
+-- Метки договоров.
+CREATE TABLE IF NOT EXISTS contract_label (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(255) NOT NULL
+);

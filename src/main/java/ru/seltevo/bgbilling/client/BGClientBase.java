@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -15,9 +16,11 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import ru.seltevo.bgbilling.client.common.BGPanel;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import seltevo.billing.module.common.BGTabbedPane;
+import seltevo.billing.module.contract.DeleteContractEditor;
 
 /**
  * Старт клиента и его главное окно: меню экранов и вкладки открытых договоров. Аргумент старта -
@@ -78,7 +81,13 @@ public class BGClientBase
 		JMenu help = new JMenu( "Справка" );
 		help.add( hotKeys );
 
+		JMenuItem removeRules = new JMenuItem( "Правила удаления договоров" );
+		removeRules.addActionListener( e -> openTab( removeRules.getText(), DeleteContractEditor::new ) );
+		JMenu contracts = new JMenu( "Договоры" );
+		contracts.add( removeRules );
+
 		JMenuBar menuBar = new JMenuBar();
+		menuBar.add( contracts );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 
@@ -86,6 +95,23 @@ public class BGClientBase
 		setDefaultCloseOperation( EXIT_ON_CLOSE );
 		setSize( 1024, 768 );
 		setLocationRelativeTo( null );
+	}
+
+	/**
+	 * Выбирает вкладку экрана с этим заголовком; если её нет, открывает экран в новой вкладке и
+	 * загружает его данные.
+	 */
+	private void openTab( String title, Supplier<BGPanel> screen )
+	{
+		int index = tabbedPane.indexOfTab( title );
+		if( index < 0 )
+		{
+			BGPanel panel = screen.get();
+			tabbedPane.addTab( title, panel );
+			panel.trySetData();
+			index = tabbedPane.indexOfComponent( panel );
+		}
+		tabbedPane.setSelectedIndex( index );
 	}
 
 	/**

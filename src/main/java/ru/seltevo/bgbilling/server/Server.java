@@ -16,6 +16,12 @@ import org.apache.jasper.servlet.JasperInitializer;
 import org.apache.jasper.servlet.JspServlet;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractRemoveRuleService;
+import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractStatusService;
+import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractRemoveRuleServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractStatusServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.label.common.service.ContractLabelService;
+import ru.seltevo.bgbilling.kernel.contract.label.server.service.ContractLabelServiceImpl;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
@@ -75,6 +81,9 @@ public class Server
 
 		// Сервисы SOAP, по строке на реализацию; сервисы ядра - модуль 0.
 		publish( 0, TariffService.class, new TariffServiceImpl() );
+		publish( 0, ContractRemoveRuleService.class, new ContractRemoveRuleServiceImpl() );
+		publish( 0, ContractStatusService.class, new ContractStatusServiceImpl() );
+		publish( 0, ContractLabelService.class, new ContractLabelServiceImpl() );
 	}
 
 	public void stop()

@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
@@ -42,8 +44,9 @@ class BGClientBaseTest
 		SwingUtilities.invokeAndWait( () -> {
 			BGClientBase frame = BGClientBase.getFrame();
 			assertTrue( frame.isShowing() );
-			assertEquals( "Справка", frame.getJMenuBar().getMenu( 0 ).getText() );
-			assertEquals( "Горячие клавиши", frame.getJMenuBar().getMenu( 0 ).getItem( 0 ).getText() );
+			JMenu help = frame.getJMenuBar().getMenu( frame.getJMenuBar().getMenuCount() - 1 );
+			assertEquals( "Справка", help.getText() );
+			assertEquals( "Горячие клавиши", help.getItem( 0 ).getText() );
 		} );
 	}
 
@@ -62,7 +65,8 @@ class BGClientBaseTest
 			assertEquals( "CTRL+H", table.getValueAt( 0, 0 ) );
 
 			dialog.setVisible( false );
-			JMenuItem item = BGClientBase.getFrame().getJMenuBar().getMenu( 0 ).getItem( 0 );
+			JMenuBar menuBar = BGClientBase.getFrame().getJMenuBar();
+			JMenuItem item = menuBar.getMenu( menuBar.getMenuCount() - 1 ).getItem( 0 );
 			item.doClick();
 			assertTrue( dialog.isShowing() );
 			assertSame( dialog, Arrays.stream( Window.getWindows() ).filter( w -> w instanceof HotKeysDirectory ).findFirst().orElseThrow() );

@@ -35,6 +35,8 @@ public class BGCalendarButton
 		this.pattern = pattern;
 		setMargin( new Insets( 2, 4, 2, 4 ) );
 		setPreferredSize( new Dimension( getFontMetrics( getFont() ).stringWidth( "00.00.0000" ) + 20, 24 ) );
+		// В тесной раскладке дата не сжимается.
+		setMinimumSize( getPreferredSize() );
 		addActionListener( e -> showCalendar() );
 	}
 

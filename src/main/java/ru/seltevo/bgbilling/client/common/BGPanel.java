@@ -75,6 +75,10 @@ public class BGPanel
 	{
 	}
 
+	public void copyItem()
+	{
+	}
+
 	public void editItem()
 	{
 	}

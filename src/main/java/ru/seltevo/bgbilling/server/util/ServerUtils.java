@@ -4,6 +4,12 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiFunction;
+
+import ru.seltevo.bgbilling.common.BGException;
 
 /**
  * Общие функции работы с базой на сервере.
@@ -29,5 +35,25 @@ public class ServerUtils
 		{
 			return rs.next();
 		}
+	}
+
+	/**
+	 * Записи запроса "SELECT id, title ..." бинами, которые make строит из кода и наименования.
+	 */
+	public static <T> List<T> idTitleList( Connection con, String query, BiFunction<Integer, String, T> make )
+		throws BGException
+	{
+		List<T> result = new ArrayList<>();
+		try( Statement st = con.createStatement();
+			ResultSet rs = st.executeQuery( query ) )
+		{
+			while( rs.next() )
+				result.add( make.apply( rs.getInt( 1 ), rs.getString( 2 ) ) );
+		}
+		catch( SQLException e )
+		{
+			throw new BGException( e );
+		}
+		return result;
 	}
 }

@@ -65,6 +65,11 @@ public class BGUCheckTree<T>
 		repaint();
 	}
 
+	public Set<Integer> getChecked()
+	{
+		return checked;
+	}
+
 	/**
 	 * Раскрывает все узлы.
 	 */

@@ -1,0 +1,19 @@
+package ru.seltevo.bgbilling.kernel.contract.status.common.bean;
+
+import ru.seltevo.common.model.IdTitle;
+
+/**
+ * Статус договора.
+ */
+public class Status
+	extends IdTitle
+{
+	public Status()
+	{
+	}
+
+	public Status( int id, String title )
+	{
+		super( id, title );
+	}
+}
