@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -17,12 +18,14 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import ru.seltevo.bgbilling.client.directory.address.AddressHouseOpener;
+import ru.seltevo.bgbilling.client.common.BGPanel;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.Utils;
 import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
 import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
 import seltevo.billing.module.common.BGTabbedPane;
+import seltevo.billing.module.contract.DeleteContractEditor;
 
 /**
  * Старт клиента и его главное окно: меню экранов и вкладки открытых договоров. Аргумент старта -
@@ -92,20 +95,18 @@ public class BGClientBase
 				ClientUtils.openContract( Utils.parseInt( id ) );
 			}
 		} );
+		JMenuItem removeRules = new JMenuItem( "Правила удаления договоров" );
+		removeRules.addActionListener( e -> openTab( removeRules.getText(), DeleteContractEditor::new ) );
 		JMenu contract = new JMenu( "Договор" );
 		contract.add( openContract );
+		contract.add( removeRules );
 
 		JMenu directories = new JMenu( "Справочники" );
 		directories.add( typeTreeItem( "Типы платежей", 0 ) );
 		directories.add( typeTreeItem( "Типы расходов", 1 ) );
 		directories.add( typeTreeItem( "Типы возвратов", 2 ) );
 		JMenuItem objectTypeParams = new JMenuItem( "Параметры типов объектов" );
-		objectTypeParams.addActionListener( e -> {
-			ObjectTypeParamDirectory directory = new ObjectTypeParamDirectory();
-			tabbedPane.addTab( objectTypeParams.getText(), directory );
-			tabbedPane.setSelectedComponent( directory );
-			directory.trySetData();
-		} );
+		objectTypeParams.addActionListener( e -> openTab( objectTypeParams.getText(), ObjectTypeParamDirectory::new ) );
 		directories.add( objectTypeParams );
 		directories.add( "Дом..." ).addActionListener( e -> AddressHouseOpener.open() );
 
@@ -149,6 +150,23 @@ public class BGClientBase
 			}
 		} );
 		return item;
+	}
+
+	/**
+	 * Выбирает вкладку экрана с этим заголовком; если её нет, открывает экран в новой вкладке и
+	 * загружает его данные.
+	 */
+	private void openTab( String title, Supplier<BGPanel> screen )
+	{
+		int index = tabbedPane.indexOfTab( title );
+		if( index < 0 )
+		{
+			BGPanel panel = screen.get();
+			tabbedPane.addTab( title, panel );
+			panel.trySetData();
+			index = tabbedPane.indexOfComponent( panel );
+		}
+		tabbedPane.setSelectedIndex( index );
 	}
 
 	/**

@@ -26,6 +26,12 @@ import ru.seltevo.bgbilling.kernel.contract.balance.server.service.ChargeService
 import ru.seltevo.bgbilling.kernel.contract.balance.server.service.PaymentServiceImpl;
 import ru.seltevo.bgbilling.kernel.contract.object.common.service.ContractObjectService;
 import ru.seltevo.bgbilling.kernel.contract.object.server.service.ContractObjectServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractRemoveRuleService;
+import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractStatusService;
+import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractRemoveRuleServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractStatusServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.label.common.service.ContractLabelService;
+import ru.seltevo.bgbilling.kernel.contract.label.server.service.ContractLabelServiceImpl;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
@@ -93,6 +99,9 @@ public class Server
 		publish( 0, ChargeService.class, new ChargeServiceImpl() );
 		publish( 0, ContractObjectService.class, new ContractObjectServiceImpl() );
 		publish( 0, AddressService.class, new AddressServiceImpl() );
+		publish( 0, ContractRemoveRuleService.class, new ContractRemoveRuleServiceImpl() );
+		publish( 0, ContractStatusService.class, new ContractStatusServiceImpl() );
+		publish( 0, ContractLabelService.class, new ContractLabelServiceImpl() );
 	}
 
 	public void stop()
