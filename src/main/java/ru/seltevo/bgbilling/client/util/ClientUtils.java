@@ -2,6 +2,8 @@ package ru.seltevo.bgbilling.client.util;
 
 import java.net.URL;
 
+import jakarta.xml.ws.soap.SOAPFaultException;
+
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -28,9 +30,13 @@ public class ClientUtils
 		JOptionPane.showMessageDialog( BGClientBase.getFrame(), message, "Ошибка", JOptionPane.ERROR_MESSAGE );
 	}
 
+	/**
+	 * Ошибка сервиса SOAP показывается текстом, с которым её бросил сервер.
+	 */
 	public static void showErrorMessageDialog( Throwable e )
 	{
-		showErrorMessageDialog( e.getMessage() != null ? e.getMessage() : e.toString() );
+		showErrorMessageDialog( e instanceof SOAPFaultException fault ? fault.getFault().getFaultString()
+			: e.getMessage() != null ? e.getMessage() : e.toString() );
 	}
 
 	public static void showMessageDialog( String message )
