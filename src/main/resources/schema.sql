@@ -364,3 +364,19 @@ CREATE TABLE IF NOT EXISTS contract_label (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(255) NOT NULL
 );
+
+-- Транзакции примера модуля платежей (модуль example): договор (cid), создание и обработка,
+-- код транзакции платёжной системы, статус (new, paid, error), способ оплаты (CARD, QR_SBP),
+-- автоплатёж, реквизиты (строки ключ=значение).
+CREATE TABLE IF NOT EXISTS example_transaction (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	cid INT NOT NULL DEFAULT 0,
+	create_dt DATETIME NOT NULL,
+	transaction_dt DATETIME,
+	transaction_id VARCHAR(100),
+	status VARCHAR(20) NOT NULL DEFAULT 'new',
+	sum DECIMAL(15,2) NOT NULL,
+	type VARCHAR(10) NOT NULL DEFAULT 'CARD',
+	autopayment TINYINT(1) NOT NULL DEFAULT 0,
+	params TEXT
+);

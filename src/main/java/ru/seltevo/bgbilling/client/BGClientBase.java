@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.function.Supplier;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -24,6 +25,7 @@ import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.Utils;
 import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
 import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
+import ru.seltevo.bgbilling.modules.example.client.ExampleTransactionPanel;
 import seltevo.billing.module.common.BGTabbedPane;
 import seltevo.billing.module.contract.DeleteContractEditor;
 
@@ -110,9 +112,15 @@ public class BGClientBase
 		directories.add( objectTypeParams );
 		directories.add( "Дом..." ).addActionListener( e -> AddressHouseOpener.open() );
 
+		JMenuItem exampleTransactions = new JMenuItem( "Пример оплаты: транзакции" );
+		exampleTransactions.addActionListener( e -> openTab( exampleTransactions.getText(), ExampleTransactionPanel::new ) );
+		JMenu modules = new JMenu( "Модули" );
+		modules.add( exampleTransactions );
+
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add( contract );
 		menuBar.add( directories );
+		menuBar.add( modules );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 
@@ -154,16 +162,19 @@ public class BGClientBase
 
 	/**
 	 * Выбирает вкладку экрана с этим заголовком; если её нет, открывает экран в новой вкладке и
-	 * загружает его данные.
+	 * загружает данные BGPanel (панель BGUPanel загружает их сама, когда строится).
 	 */
-	private void openTab( String title, Supplier<BGPanel> screen )
+	private void openTab( String title, Supplier<? extends JComponent> screen )
 	{
 		int index = tabbedPane.indexOfTab( title );
 		if( index < 0 )
 		{
-			BGPanel panel = screen.get();
+			JComponent panel = screen.get();
 			tabbedPane.addTab( title, panel );
-			panel.trySetData();
+			if( panel instanceof BGPanel bgPanel )
+			{
+				bgPanel.trySetData();
+			}
 			index = tabbedPane.indexOfComponent( panel );
 		}
 		tabbedPane.setSelectedIndex( index );

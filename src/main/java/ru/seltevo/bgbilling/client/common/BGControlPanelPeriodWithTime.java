@@ -40,6 +40,16 @@ public class BGControlPanelPeriodWithTime
 		date1.setValue( toDate( date ) );
 	}
 
+	public Date getDateFrom()
+	{
+		return (Date)date1.getValue();
+	}
+
+	public Date getDateTo()
+	{
+		return (Date)date2.getValue();
+	}
+
 	private static JSpinner createSpinner( LocalDateTime date )
 	{
 		JSpinner spinner = new JSpinner( new SpinnerDateModel( toDate( date ), null, null, Calendar.SECOND ) );

@@ -1,6 +1,7 @@
 package ru.seltevo.bgbilling.client.common;
 
 import java.awt.Point;
+import java.text.Collator;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -9,12 +10,14 @@ import javax.swing.table.TableRowSorter;
 import ru.seltevo.common.client.table.BGTableModel;
 
 /**
- * Таблица над BGTableModel: колонки с ширинами и отрисовкой модели, сортировка по колонкам,
+ * Таблица над BGTableModel: колонки с ширинами и отрисовкой модели, сортировка по значениям колонок,
  * которые модель разрешает сортировать, и контекстное меню.
  */
 public class BGUTable
 	extends JTable
 {
+	private static final Collator COLLATOR = Collator.getInstance();
+
 	private JPopupMenu popupMenu;
 
 	public BGUTable( BGTableModel<?> model )
@@ -26,6 +29,7 @@ public class BGUTable
 			for( int i = 0; i < model.getColumnCount(); i++ )
 			{
 				sorter.setSortable( i, model.getColumn( i ).isSortable() );
+				sorter.setComparator( i, BGUTable::compareValues );
 			}
 			setRowSorter( sorter );
 		}
@@ -53,6 +57,16 @@ public class BGUTable
 		{
 			super.createDefaultColumnsFromModel();
 		}
+	}
+
+	/**
+	 * Значения одного сравнимого класса (числа, даты) сравниваются сами, строки и прочие - по тексту.
+	 */
+	@SuppressWarnings( "unchecked" )
+	private static int compareValues( Object value1, Object value2 )
+	{
+		return value1 instanceof Comparable && !(value1 instanceof String) && value1.getClass() == value2.getClass()
+			? ((Comparable<Object>)value1).compareTo( value2 ) : COLLATOR.compare( value1.toString(), value2.toString() );
 	}
 
 	public JPopupMenu getPopupMenu()
