@@ -364,3 +364,67 @@ CREATE TABLE IF NOT EXISTS contract_label (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(255) NOT NULL
 );
+
+-- Категории ресурсов VLAN и IP (parent_id 0 - верхний уровень).
+CREATE TABLE IF NOT EXISTS inv_vlan_category (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	parent_id INT NOT NULL DEFAULT 0,
+	title VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS inv_ip_category (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	parent_id INT NOT NULL DEFAULT 0,
+	title VARCHAR(255) NOT NULL
+);
+
+-- Ресурсы VLAN: диапазон номеров и период действия.
+CREATE TABLE IF NOT EXISTS inv_vlan_resource (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	category_id INT NOT NULL,
+	title VARCHAR(255) NOT NULL DEFAULT '',
+	vlan_from INT NOT NULL DEFAULT 0,
+	vlan_to INT NOT NULL DEFAULT 0,
+	date_from DATE,
+	date_to DATE,
+	comment TEXT,
+	KEY (category_id)
+);
+
+-- IP-ресурсы: диапазон адресов байтами адреса.
+CREATE TABLE IF NOT EXISTS inv_ip_resource (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	category_id INT NOT NULL,
+	address_from VARBINARY(16) NOT NULL,
+	address_to VARBINARY(16) NOT NULL,
+	KEY (category_id)
+);
+
+-- Использование ресурсов подписчиками - сервисами абонентов (inet_serv).
+CREATE TABLE IF NOT EXISTS inv_vlan_resource_subscription (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	resource_id INT NOT NULL,
+	vlan INT NOT NULL,
+	subscriber_id INT NOT NULL,
+	date_from DATE,
+	date_to DATE,
+	KEY (resource_id)
+);
+
+CREATE TABLE IF NOT EXISTS inv_ip_resource_subscription (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	resource_id INT NOT NULL,
+	address_from VARBINARY(16) NOT NULL,
+	address_to VARBINARY(16) NOT NULL,
+	subscriber_id INT NOT NULL,
+	date_from DATE,
+	date_to DATE,
+	KEY (resource_id)
+);
+
+-- Сервисы абонентов модуля Inet и их договоры.
+CREATE TABLE IF NOT EXISTS inet_serv (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	contract_id INT NOT NULL,
+	title VARCHAR(255) NOT NULL DEFAULT ''
+);

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.function.Supplier;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -19,11 +20,15 @@ import javax.swing.SwingUtilities;
 
 import ru.seltevo.bgbilling.client.directory.address.AddressHouseOpener;
 import ru.seltevo.bgbilling.client.common.BGPanel;
+import ru.seltevo.bgbilling.client.common.BGUPanel;
+import ru.seltevo.bgbilling.client.common.ClientContext;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.Utils;
 import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
 import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
+import ru.seltevo.oss.systems.inventory.resource.client.InetIpResourcePanel;
+import ru.seltevo.oss.systems.inventory.resource.client.VlanResourcePanel;
 import seltevo.billing.module.common.BGTabbedPane;
 import seltevo.billing.module.contract.DeleteContractEditor;
 
@@ -110,9 +115,14 @@ public class BGClientBase
 		directories.add( objectTypeParams );
 		directories.add( "Дом..." ).addActionListener( e -> AddressHouseOpener.open() );
 
+		JMenu resources = new JMenu( "Ресурсы" );
+		resources.add( "Ресурсы VLAN" ).addActionListener( e -> openTab( "Ресурсы VLAN", () -> new VlanResourcePanel( ClientContext.KERNEL ) ) );
+		resources.add( "Ресурсы IP" ).addActionListener( e -> openTab( "Ресурсы IP", InetIpResourcePanel::new ) );
+
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add( contract );
 		menuBar.add( directories );
+		menuBar.add( resources );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 
@@ -154,16 +164,23 @@ public class BGClientBase
 
 	/**
 	 * Выбирает вкладку экрана с этим заголовком; если её нет, открывает экран в новой вкладке и
-	 * загружает его данные.
+	 * загружает его данные (BGPanel - setData, BGUPanel - действие "refresh").
 	 */
-	private void openTab( String title, Supplier<BGPanel> screen )
+	private void openTab( String title, Supplier<? extends JComponent> screen )
 	{
 		int index = tabbedPane.indexOfTab( title );
 		if( index < 0 )
 		{
-			BGPanel panel = screen.get();
+			JComponent panel = screen.get();
 			tabbedPane.addTab( title, panel );
-			panel.trySetData();
+			if( panel instanceof BGPanel bgPanel )
+			{
+				bgPanel.trySetData();
+			}
+			else
+			{
+				((BGUPanel)panel).performAction( "refresh" );
+			}
 			index = tabbedPane.indexOfComponent( panel );
 		}
 		tabbedPane.setSelectedIndex( index );

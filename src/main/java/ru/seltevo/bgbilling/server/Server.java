@@ -34,9 +34,13 @@ import ru.seltevo.bgbilling.kernel.contract.label.common.service.ContractLabelSe
 import ru.seltevo.bgbilling.kernel.contract.label.server.service.ContractLabelServiceImpl;
 import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
+import ru.seltevo.bgbilling.modules.inet.common.service.InetServService;
+import ru.seltevo.bgbilling.modules.inet.server.service.InetServServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.oss.kernel.directories.address.common.service.AddressService;
 import ru.seltevo.oss.kernel.directories.address.server.service.AddressServiceImpl;
+import ru.seltevo.oss.systems.inventory.resource.common.service.ResourceService;
+import ru.seltevo.oss.systems.inventory.resource.server.service.ResourceServiceImpl;
 
 /**
  * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi), страницы
@@ -102,6 +106,10 @@ public class Server
 		publish( 0, ContractRemoveRuleService.class, new ContractRemoveRuleServiceImpl() );
 		publish( 0, ContractStatusService.class, new ContractStatusServiceImpl() );
 		publish( 0, ContractLabelService.class, new ContractLabelServiceImpl() );
+		publish( 0, ResourceService.class, new ResourceServiceImpl() );
+		// Сервис модуля Inet: его ищут панели ресурсов, созданные без контекста, - по коду модуля
+		// контекста ядра.
+		publish( 0, InetServService.class, new InetServServiceImpl() );
 	}
 
 	public void stop()

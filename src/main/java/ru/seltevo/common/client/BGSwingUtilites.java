@@ -2,18 +2,25 @@ package ru.seltevo.common.client;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.function.Consumer;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
+import ru.seltevo.bgbilling.client.common.BGControlPanelPages;
+import ru.seltevo.bgbilling.client.common.BGControlPanelPeriodNavigation;
 import ru.seltevo.bgbilling.client.common.BGDialogToolBar;
 import ru.seltevo.bgbilling.client.common.BGTitleBorder;
+import ru.seltevo.bgbilling.client.common.BGUTable;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
+import ru.seltevo.common.client.table.BGTableModel;
 
 /**
  * Рамки, обработчики мыши и построение панелей инструментов для экранов клиента.
@@ -105,6 +112,50 @@ public class BGSwingUtilites
 				toolBar.add( action );
 			}
 		}
+	}
+
+	/**
+	 * Контекстное меню таблицы из действий меню панели с командами "&lt;prefix&gt;.*": щелчок правой
+	 * кнопкой по строке выделяет её и показывает меню, источник события действия - выделенная строка.
+	 */
+	public static void buildPopupMenu( BGUTable table, AbstractBGUPanel<?, ?> panel, String prefix )
+	{
+		panel.build();
+		JPopupMenu menu = new JPopupMenu();
+		for( AbstractBGUPanel<?, ?>.DefaultAction action : panel.actions )
+		{
+			String command = (String)action.getValue( Action.ACTION_COMMAND_KEY );
+			if( action instanceof AbstractBGUPanel<?, ?>.MenuAction && command.startsWith( prefix + "." ) )
+			{
+				menu.add( (String)action.getValue( Action.NAME ) ).addActionListener( e -> action.actionPerformed(
+					new ActionEvent( ((BGTableModel<?>)table.getModel()).getSelectedRow(), ActionEvent.ACTION_PERFORMED, command ) ) );
+			}
+		}
+		table.setPopupMenu( menu );
+		handleRMouseClicked( table, e -> {
+			int row = table.rowAtPoint( e.getPoint() );
+			if( row >= 0 )
+			{
+				table.setRowSelectionInterval( row, row );
+				menu.show( table, e.getX(), e.getY() );
+			}
+		} );
+	}
+
+	/**
+	 * Смена даты периода (с первой страницы) и переход по страницам выполняют действие панели
+	 * "refresh".
+	 */
+	public static void handleRefresh( AbstractBGUPanel<?, ?> panel, BGControlPanelPeriodNavigation period, BGControlPanelPages pages )
+	{
+		period.addPropertyChangeListener( e -> {
+			if( e.getPropertyName().equals( "date1" ) || e.getPropertyName().equals( "date2" ) )
+			{
+				pages.setPageIndex( 1 );
+				panel.performAction( "refresh" );
+			}
+		} );
+		pages.addToHandler( page -> panel.performAction( "refresh" ) );
 	}
 
 	/**

@@ -283,19 +283,18 @@ public abstract class BGTableModel<T>
 	}
 
 	/**
-	 * Таблица, показывающая модель: последняя из подписанных на неё.
+	 * Таблица, показывающая модель: последняя из подписанных на неё (слушатели идут от последнего).
 	 */
 	private JTable getTable()
 	{
-		JTable table = null;
 		for( TableModelListener listener : getTableModelListeners() )
 		{
 			if( listener instanceof JTable )
 			{
-				table = (JTable)listener;
+				return (JTable)listener;
 			}
 		}
-		return table;
+		return null;
 	}
 
 	protected static Object getProperty( Object bean, String name )

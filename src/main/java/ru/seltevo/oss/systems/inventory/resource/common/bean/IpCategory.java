@@ -1,0 +1,44 @@
+package ru.seltevo.oss.systems.inventory.resource.common.bean;
+
+import jakarta.xml.bind.annotation.XmlElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.seltevo.common.model.IdTitle;
+
+/**
+ * Категория IP-ресурсов; дочерние категории - узлы дерева категорий.
+ */
+public class IpCategory
+	extends IdTitle
+{
+	private int parentId;
+	private List<IpCategory> children = new ArrayList<>();
+
+	public IpCategory()
+	{
+	}
+
+	public IpCategory( int id, int parentId, String title )
+	{
+		super( id, title );
+		this.parentId = parentId;
+	}
+
+	public int getParentId()
+	{
+		return parentId;
+	}
+
+	public void setParentId( int parentId )
+	{
+		this.parentId = parentId;
+	}
+
+	@XmlElement
+	public List<IpCategory> getChildren()
+	{
+		return children;
+	}
+}
