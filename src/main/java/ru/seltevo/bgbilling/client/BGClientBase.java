@@ -20,12 +20,16 @@ import javax.swing.SwingUtilities;
 
 import ru.seltevo.bgbilling.client.directory.address.AddressHouseOpener;
 import ru.seltevo.bgbilling.client.common.BGPanel;
+import ru.seltevo.bgbilling.client.common.BGUPanel;
+import ru.seltevo.bgbilling.client.common.ClientContext;
 import ru.seltevo.bgbilling.client.help.HotKeysDirectory;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.Utils;
 import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
 import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
 import ru.seltevo.bgbilling.modules.example.client.ExampleTransactionPanel;
+import ru.seltevo.oss.systems.inventory.resource.client.InetIpResourcePanel;
+import ru.seltevo.oss.systems.inventory.resource.client.VlanResourcePanel;
 import seltevo.billing.module.common.BGTabbedPane;
 import seltevo.billing.module.contract.DeleteContractEditor;
 
@@ -116,11 +120,15 @@ public class BGClientBase
 		exampleTransactions.addActionListener( e -> openTab( exampleTransactions.getText(), ExampleTransactionPanel::new ) );
 		JMenu modules = new JMenu( "Модули" );
 		modules.add( exampleTransactions );
+		JMenu resources = new JMenu( "Ресурсы" );
+		resources.add( "Ресурсы VLAN" ).addActionListener( e -> openTab( "Ресурсы VLAN", () -> new VlanResourcePanel( ClientContext.KERNEL ) ) );
+		resources.add( "Ресурсы IP" ).addActionListener( e -> openTab( "Ресурсы IP", InetIpResourcePanel::new ) );
 
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add( contract );
 		menuBar.add( directories );
 		menuBar.add( modules );
+		menuBar.add( resources );
 		menuBar.add( help );
 		setJMenuBar( menuBar );
 
@@ -162,7 +170,7 @@ public class BGClientBase
 
 	/**
 	 * Выбирает вкладку экрана с этим заголовком; если её нет, открывает экран в новой вкладке и
-	 * загружает данные BGPanel (панель BGUPanel загружает их сама, когда строится).
+	 * загружает его данные (BGPanel - setData, BGUPanel - действие "refresh").
 	 */
 	private void openTab( String title, Supplier<? extends JComponent> screen )
 	{
@@ -174,6 +182,10 @@ public class BGClientBase
 			if( panel instanceof BGPanel bgPanel )
 			{
 				bgPanel.trySetData();
+			}
+			else
+			{
+				((BGUPanel)panel).performAction( "refresh" );
 			}
 			index = tabbedPane.indexOfComponent( panel );
 		}

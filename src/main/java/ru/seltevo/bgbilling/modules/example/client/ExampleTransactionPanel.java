@@ -61,7 +61,6 @@ public class ExampleTransactionPanel
 		super.jbInit();
 		getTable().setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
 		initPopupListener();
-		performAction( "refresh" );
 	}
 
 	@Override
