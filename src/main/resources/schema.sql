@@ -364,3 +364,10 @@ CREATE TABLE IF NOT EXISTS contract_label (
 	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(255) NOT NULL
 );
+
+-- Лимит (кредит) договора: баланс с кредитом - сальдо плюс лимит.
+ALTER TABLE contract ADD COLUMN IF NOT EXISTS balance_limit DECIMAL(15,2) NOT NULL DEFAULT 0;
+
+-- Тип платежа и тип расхода, которыми записывается перенос средств с договора на субдоговоры.
+INSERT IGNORE INTO contract_payment_types (id, title, editable) VALUES (1, 'Перенос средств', 0);
+INSERT IGNORE INTO contract_charge_types (id, title, editable) VALUES (1, 'Перенос средств', 0);

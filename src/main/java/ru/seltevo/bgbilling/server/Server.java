@@ -20,8 +20,10 @@ import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractService;
 import ru.seltevo.bgbilling.kernel.contract.api.server.service.ContractServiceImpl;
 import ru.seltevo.bgbilling.kernel.customer.common.service.CustomerService;
 import ru.seltevo.bgbilling.kernel.customer.server.service.CustomerServiceImpl;
+import ru.seltevo.bgbilling.kernel.contract.balance.common.service.BalanceService;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.service.ChargeService;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.service.PaymentService;
+import ru.seltevo.bgbilling.kernel.contract.balance.server.service.BalanceServiceImpl;
 import ru.seltevo.bgbilling.kernel.contract.balance.server.service.ChargeServiceImpl;
 import ru.seltevo.bgbilling.kernel.contract.balance.server.service.PaymentServiceImpl;
 import ru.seltevo.bgbilling.kernel.contract.object.common.service.ContractObjectService;
@@ -102,6 +104,7 @@ public class Server
 		publish( 0, ContractRemoveRuleService.class, new ContractRemoveRuleServiceImpl() );
 		publish( 0, ContractStatusService.class, new ContractStatusServiceImpl() );
 		publish( 0, ContractLabelService.class, new ContractLabelServiceImpl() );
+		publish( 0, BalanceService.class, new BalanceServiceImpl() );
 	}
 
 	public void stop()

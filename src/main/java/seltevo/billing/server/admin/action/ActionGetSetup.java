@@ -5,7 +5,7 @@ import seltevo.billing.server.admin.action.base.ActionBase;
 import org.w3c.dom.Element;
 
 /**
- * Настройки сервера для клиента: ключи dbinfo.* и client.*.
+ * Настройки сервера для клиента: ключи dbinfo.*, client.* и payment.*.
  */
 public class ActionGetSetup extends ActionBase
 {
@@ -14,7 +14,7 @@ public class ActionGetSetup extends ActionBase
 	{
 		for( String key : setup.keySet() )
 		{
-			if( key.startsWith( "dbinfo." ) || key.startsWith( "client." ) )
+			if( key.startsWith( "dbinfo." ) || key.startsWith( "client." ) || key.startsWith( "payment." ) )
 			{
 				Element param = createElement( rootNode, "param" );
 				param.setAttribute( "key", key );

@@ -10,12 +10,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import ru.seltevo.bgbilling.common.BGException;
+import ru.seltevo.bgbilling.kernel.contract.balance.common.bean.Payment;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.bean.PaymentTypeItem;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.service.PaymentService;
+import ru.seltevo.bgbilling.kernel.contract.balance.server.bean.PaymentDao;
 import ru.seltevo.bgbilling.server.util.Setup;
 
 /**
- * Сервис платежей над базой: дерево типов платежей (contract_payment_types).
+ * Сервис платежей над базой: дерево типов платежей (contract_payment_types), запись платежей.
  */
 @WebService(endpointInterface = "ru.seltevo.bgbilling.kernel.contract.balance.common.service.PaymentService")
 public class PaymentServiceImpl
@@ -26,6 +28,20 @@ public class PaymentServiceImpl
 		throws BGException
 	{
 		return typeTree( "SELECT * FROM contract_payment_types ORDER BY id", rootId, onlyEditable );
+	}
+
+	@Override
+	public void paymentUpdate( Payment payment )
+		throws BGException
+	{
+		try
+		{
+			new PaymentDao( Setup.getSetup().getDBConnection() ).update( payment );
+		}
+		catch( SQLException e )
+		{
+			throw new BGException( e );
+		}
 	}
 
 	/**
