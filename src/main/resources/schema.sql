@@ -444,3 +444,10 @@ CREATE TABLE IF NOT EXISTS inet_serv (
 	contract_id INT NOT NULL,
 	title VARCHAR(255) NOT NULL DEFAULT ''
 );
+
+-- Лимит (кредит) договора: баланс с кредитом - сальдо плюс лимит.
+ALTER TABLE contract ADD COLUMN IF NOT EXISTS balance_limit DECIMAL(15,2) NOT NULL DEFAULT 0;
+
+-- Тип платежа и тип расхода, которыми записывается перенос средств с договора на субдоговоры.
+INSERT IGNORE INTO contract_payment_types (id, title, editable) VALUES (1, 'Перенос средств', 0);
+INSERT IGNORE INTO contract_charge_types (id, title, editable) VALUES (1, 'Перенос средств', 0);
