@@ -444,3 +444,60 @@ CREATE TABLE IF NOT EXISTS inet_serv (
 	contract_id INT NOT NULL,
 	title VARCHAR(255) NOT NULL DEFAULT ''
 );
+
+-- Устройства модулей (module_id): тип (0 - папка), идентификатор, хост/порт, период действия
+-- (пустая граница - открыта); типы, группы устройств и состав групп.
+CREATE TABLE IF NOT EXISTS inv_device (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	module_id INT NOT NULL,
+	type_id INT NOT NULL DEFAULT 0,
+	title VARCHAR(255) NOT NULL DEFAULT '',
+	identifier VARCHAR(255) NOT NULL DEFAULT '',
+	host VARCHAR(255) NOT NULL DEFAULT '',
+	date_from DATE,
+	date_to DATE,
+	KEY (module_id)
+);
+
+CREATE TABLE IF NOT EXISTS inv_device_type (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	module_id INT NOT NULL,
+	title VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS inv_device_group (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	module_id INT NOT NULL,
+	parent_id INT NOT NULL DEFAULT 0,
+	title VARCHAR(255) NOT NULL,
+	comment TEXT
+);
+
+CREATE TABLE IF NOT EXISTS inv_device_group_link (
+	device_id INT NOT NULL,
+	group_id INT NOT NULL,
+	PRIMARY KEY (device_id, group_id)
+);
+
+-- Спецификации продуктов и период их действия.
+CREATE TABLE IF NOT EXISTS inv_product_spec (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(255) NOT NULL,
+	date_from DATE,
+	date_to DATE
+);
+
+-- Атрибуты спецификаций сущностей (type - код EntitySpecAttrType) и значения адресных атрибутов
+-- сущностей (устройств, спецификаций продуктов): дом.
+CREATE TABLE IF NOT EXISTS entity_spec_attr (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(255) NOT NULL,
+	type INT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS entity_attr_address (
+	entity_id INT NOT NULL,
+	entity_spec_attr_id INT NOT NULL,
+	house_id INT NOT NULL,
+	PRIMARY KEY (entity_id, entity_spec_attr_id)
+);

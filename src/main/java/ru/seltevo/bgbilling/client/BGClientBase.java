@@ -28,6 +28,11 @@ import ru.seltevo.common.Utils;
 import ru.seltevo.bgbilling.kernel.contract.balance.client.PaymentAndChargeTreeTablePanel;
 import ru.seltevo.bgbilling.kernel.contract.object.client.ObjectTypeParamDirectory;
 import ru.seltevo.bgbilling.modules.example.client.ExampleTransactionPanel;
+import ru.seltevo.bgbilling.modules.inet.client.InetDeviceGroupPanel;
+import ru.seltevo.bgbilling.modules.inet.client.InetDevicePanel;
+import ru.seltevo.bgbilling.modules.voice.client.VoiceDeviceGroupPanel;
+import ru.seltevo.bgbilling.modules.voice.client.VoiceDevicePanel;
+import ru.seltevo.oss.systems.inventory.product.client.ProductSpecPanel;
 import ru.seltevo.oss.systems.inventory.resource.client.InetIpResourcePanel;
 import ru.seltevo.oss.systems.inventory.resource.client.VlanResourcePanel;
 import seltevo.billing.module.common.BGTabbedPane;
@@ -123,6 +128,11 @@ public class BGClientBase
 		JMenu resources = new JMenu( "Ресурсы" );
 		resources.add( "Ресурсы VLAN" ).addActionListener( e -> openTab( "Ресурсы VLAN", () -> new VlanResourcePanel( ClientContext.KERNEL ) ) );
 		resources.add( "Ресурсы IP" ).addActionListener( e -> openTab( "Ресурсы IP", InetIpResourcePanel::new ) );
+		resources.add( "Группы устройств Inet" ).addActionListener( e -> openTab( "Группы устройств Inet", () -> new InetDeviceGroupPanel( module( "inet", 1 ) ) ) );
+		resources.add( "Группы устройств Voice" ).addActionListener( e -> openTab( "Группы устройств Voice", () -> new VoiceDeviceGroupPanel( module( "voice", 2 ) ) ) );
+		resources.add( "Устройства Inet" ).addActionListener( e -> openTab( "Устройства Inet", () -> new InetDevicePanel( module( "inet", 1 ) ) ) );
+		resources.add( "Устройства Voice" ).addActionListener( e -> openTab( "Устройства Voice", () -> new VoiceDevicePanel( module( "voice", 2 ) ) ) );
+		resources.add( "Спецификации продуктов" ).addActionListener( e -> openTab( "Спецификации продуктов", ProductSpecPanel::new ) );
 
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add( contract );
@@ -166,6 +176,15 @@ public class BGClientBase
 			}
 		} );
 		return item;
+	}
+
+	/**
+	 * Контекст модуля name; его код - настройка сервера dbinfo.module.&lt;name&gt;.id, без неё - код по
+	 * умолчанию, как на сервере.
+	 */
+	private static ClientContext module( String name, int defaultId )
+	{
+		return new ClientContext( name, ClientContext.KERNEL.getSetup().getInt( "dbinfo.module." + name + ".id", defaultId ), -1, null );
 	}
 
 	/**

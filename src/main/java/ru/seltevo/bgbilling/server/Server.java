@@ -36,11 +36,21 @@ import ru.seltevo.bgbilling.kernel.tariff.common.service.TariffService;
 import ru.seltevo.bgbilling.kernel.tariff.server.service.TariffServiceImpl;
 import ru.seltevo.bgbilling.modules.inet.common.service.InetServService;
 import ru.seltevo.bgbilling.modules.inet.server.service.InetServServiceImpl;
+import ru.seltevo.bgbilling.modules.inet.common.service.InetDeviceService;
+import ru.seltevo.bgbilling.modules.inet.server.service.InetDeviceServiceImpl;
+import ru.seltevo.bgbilling.modules.voice.common.service.VoiceDeviceService;
+import ru.seltevo.bgbilling.modules.voice.server.service.VoiceDeviceServiceImpl;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.oss.kernel.directories.address.common.service.AddressService;
 import ru.seltevo.oss.kernel.directories.address.server.service.AddressServiceImpl;
 import ru.seltevo.oss.systems.inventory.resource.common.service.ResourceService;
 import ru.seltevo.oss.systems.inventory.resource.server.service.ResourceServiceImpl;
+import ru.seltevo.oss.kernel.entity.common.service.EntitySpecService;
+import ru.seltevo.oss.kernel.entity.server.service.EntitySpecServiceImpl;
+import ru.seltevo.oss.systems.inventory.product.common.service.ProductSpecService;
+import ru.seltevo.oss.systems.inventory.product.server.service.ProductSpecServiceImpl;
+import ru.seltevo.oss.systems.inventory.resource.common.service.DeviceTypeService;
+import ru.seltevo.oss.systems.inventory.resource.server.service.DeviceTypeServiceImpl;
 
 /**
  * Сервер биллинга: действия клиента по HTTP (/executer), веб-API кабинета абонента (/webapi), страницы
@@ -110,6 +120,15 @@ public class Server
 		// Сервис модуля Inet: его ищут панели ресурсов, созданные без контекста, - по коду модуля
 		// контекста ядра.
 		publish( 0, InetServService.class, new InetServServiceImpl() );
+		publish( 0, EntitySpecService.class, new EntitySpecServiceImpl() );
+		publish( 0, ProductSpecService.class, new ProductSpecServiceImpl() );
+		// Сервисы устройств модулей Inet и Voice - под их кодами модулей из настроек.
+		int inetId = setup.getInt( "dbinfo.module.inet.id", 1 );
+		int voiceId = setup.getInt( "dbinfo.module.voice.id", 2 );
+		publish( inetId, InetDeviceService.class, new InetDeviceServiceImpl( inetId ) );
+		publish( inetId, DeviceTypeService.class, new DeviceTypeServiceImpl( inetId ) );
+		publish( voiceId, VoiceDeviceService.class, new VoiceDeviceServiceImpl( voiceId ) );
+		publish( voiceId, DeviceTypeService.class, new DeviceTypeServiceImpl( voiceId ) );
 	}
 
 	public void stop()

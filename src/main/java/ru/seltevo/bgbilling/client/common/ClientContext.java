@@ -14,6 +14,8 @@ import ru.seltevo.bgbilling.client.BGClientBase;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.bgbilling.common.bean.Request;
 import ru.seltevo.common.ParameterMap;
+import ru.seltevo.oss.systems.inventory.resource.common.bean.DeviceType;
+import ru.seltevo.oss.systems.inventory.resource.common.service.DeviceTypeService;
 import seltevo.billing.module.admin.TransferManager;
 
 /**
@@ -66,6 +68,14 @@ public class ClientContext
 		{
 			throw new IllegalStateException( e );
 		}
+	}
+
+	/**
+	 * Справочник типов устройств модуля контекста (type - класс типа устройства).
+	 */
+	public DeviceTypeService getDirectory( Class<? extends DeviceType> type )
+	{
+		return getPort( DeviceTypeService.class );
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -55,5 +56,79 @@ public class ServerUtils
 			throw new BGException( e );
 		}
 		return result;
+	}
+
+	/**
+	 * Строка результата запроса.
+	 */
+	public interface Row<T>
+	{
+		T read( ResultSet rs )
+			throws SQLException;
+	}
+
+	/**
+	 * Строки запроса с параметрами на подключении сервера.
+	 */
+	public static <T> List<T> list( String query, Row<T> row, Object... params )
+		throws BGException
+	{
+		List<T> result = new ArrayList<>();
+		try( PreparedStatement ps = prepare( query, params );
+			ResultSet rs = ps.executeQuery() )
+		{
+			while( rs.next() )
+				result.add( row.read( rs ) );
+		}
+		catch( SQLException e )
+		{
+			throw new BGException( e );
+		}
+		return result;
+	}
+
+	/**
+	 * @return код добавленной запросом записи или 0
+	 */
+	public static int execute( String query, Object... params )
+		throws BGException
+	{
+		try( PreparedStatement ps = prepare( query, params ) )
+		{
+			ps.executeUpdate();
+			return lastInsertId( ps );
+		}
+		catch( SQLException e )
+		{
+			throw new BGException( e );
+		}
+	}
+
+	private static PreparedStatement prepare( String query, Object... params )
+		throws BGException, SQLException
+	{
+		PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( query, Statement.RETURN_GENERATED_KEYS );
+		for( int i = 0; i < params.length; i++ )
+			ps.setObject( i + 1, params[i] );
+		return ps;
+	}
+
+	/**
+	 * Изменяет запись с кодом id (больше 0) или добавляет новую.
+	 *
+	 * @param fields "колонка=?, ..." для значений values
+	 * @return код записи
+	 */
+	public static int save( String table, int id, String fields, Object... values )
+		throws BGException
+	{
+		if( id > 0 )
+		{
+			Object[] params = Arrays.copyOf( values, values.length + 1 );
+			params[values.length] = id;
+			execute( "UPDATE " + table + " SET " + fields + " WHERE id=?", params );
+			return id;
+		}
+		return execute( "INSERT INTO " + table + " SET " + fields, values );
 	}
 }

@@ -5,14 +5,17 @@ import seltevo.billing.module.contract.AddressUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.Utils;
+import ru.seltevo.oss.kernel.entity.common.bean.filter.FilterEntityAttr;
+import ru.seltevo.oss.kernel.entity.common.bean.filter.FilterEntityAttrAddress;
 
 /**
- * Поддержка хранимых текстов адресов.
+ * Поддержка хранимых текстов адресов и адресных атрибутов сущностей.
  */
 public class AddressUtils
 {
@@ -50,5 +53,35 @@ public class AddressUtils
 			ps.setInt( 2, houseId );
 			ps.executeUpdate();
 		}
+	}
+
+	/**
+	 * Условие запроса сущностей (колонка id) по адресным фильтрам атрибутов: дом - значение атрибута
+	 * (entity_attr_address); значения условия добавляются в params.
+	 */
+	public static String filterQuery( List<FilterEntityAttr> filters, List<Object> params )
+	{
+		StringBuilder query = new StringBuilder();
+		for( FilterEntityAttr filter : filters )
+		{
+			FilterEntityAttrAddress address = (FilterEntityAttrAddress)filter;
+			query.append( " AND id IN (SELECT a.entity_id FROM entity_attr_address a JOIN address_house h ON h.id=a.house_id" )
+				.append( " JOIN address_street s ON s.id=h.street_id WHERE a.entity_spec_attr_id=? AND s.cityid=?" );
+			params.add( address.getEntitySpecAttrId() );
+			params.add( address.getCityId() );
+			if( address.getStreetId() > 0 )
+			{
+				query.append( " AND s.id=?" );
+				params.add( address.getStreetId() );
+			}
+			if( Utils.notBlankString( address.getHouse() ) )
+			{
+				query.append( " AND h.house=? AND h.frac=?" );
+				params.add( Utils.parseInt( AddressUtil.getHouse( address.getHouse().trim() ) ) );
+				params.add( AddressUtil.getHouseFrac( address.getHouse().trim() ) );
+			}
+			query.append( ")" );
+		}
+		return query.toString();
 	}
 }

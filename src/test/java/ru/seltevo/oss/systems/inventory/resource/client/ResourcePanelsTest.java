@@ -188,7 +188,7 @@ class ResourcePanelsTest
 		return find( tabs, BGUTable.class ).stream().filter( t -> t.isShowing() && !( t instanceof BGUTreeTable ) ).findFirst().orElseThrow();
 	}
 
-	private static void click( Container container, String command )
+	static void click( Container container, String command )
 		throws Exception
 	{
 		for( AbstractButton button : find( container, AbstractButton.class ) )
@@ -200,7 +200,7 @@ class ResourcePanelsTest
 	/**
 	 * Заполняет текстовые поля показанного диалога правки (null - оставить) и нажимает "ОК".
 	 */
-	private static void dialog( String... values )
+	static void dialog( String... values )
 		throws Exception
 	{
 		JDialog dialog = shown( JDialog.class );
@@ -215,7 +215,7 @@ class ResourcePanelsTest
 	/**
 	 * Отвечает показанному окну сообщения или вопроса; возвращает его текст.
 	 */
-	private static Object answer( int option )
+	static Object answer( int option )
 		throws Exception
 	{
 		JOptionPane pane = shown( JOptionPane.class );
@@ -227,7 +227,7 @@ class ResourcePanelsTest
 	/**
 	 * Показанное окно или компонент окна этого типа, когда он появится.
 	 */
-	private static <T> T shown( Class<T> type )
+	static <T> T shown( Class<T> type )
 		throws Exception
 	{
 		Supplier<List<T>> found = () -> Arrays.stream( Window.getWindows() ).filter( Window::isShowing ).flatMap( w -> find( w, type ).stream() ).toList();
@@ -235,7 +235,7 @@ class ResourcePanelsTest
 		return found.get().get( 0 );
 	}
 
-	private static void until( BooleanSupplier condition )
+	static void until( BooleanSupplier condition )
 		throws Exception
 	{
 		for( int i = 0; i < 100 && !condition.getAsBoolean(); i++ )
@@ -244,7 +244,7 @@ class ResourcePanelsTest
 		SwingUtilities.invokeAndWait( () -> {} );
 	}
 
-	private static List<Object> column( JTable table, int column )
+	static List<Object> column( JTable table, int column )
 	{
 		return IntStream.range( 0, table.getRowCount() ).mapToObj( row -> table.getValueAt( row, column ) ).toList();
 	}
@@ -252,7 +252,7 @@ class ResourcePanelsTest
 	/**
 	 * Компонент и его потомки этого типа.
 	 */
-	private static <T> List<T> find( Component component, Class<T> type )
+	static <T> List<T> find( Component component, Class<T> type )
 	{
 		List<T> result = new ArrayList<>();
 		if( type.isInstance( component ) )

@@ -31,8 +31,8 @@ import ru.seltevo.oss.kernel.entity.client.filter.FilterPanel;
 import ru.seltevo.oss.kernel.entity.common.bean.filter.FilterEntityAttr;
 
 /**
- * Filter panel for product specifications; it shows a general tab with title and period, and holds
- * an address filter built from the entity attribute map.
+ * Filter panel for product specifications; it shows a general tab with title and period, and an
+ * address tab built from the entity attribute map.
  */
 public class ProductSpecFilter extends FilterPanel
 {
@@ -149,6 +149,7 @@ public class ProductSpecFilter extends FilterPanel
         mainFilter = new ProductSpecFilterMain();
 
         tabbedPane.addTab("Общее", mainFilter);
+        tabbedPane.addTab("Адрес", addressFilter);
 
         // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT lets the shortcuts fire while focus is in any field
         // inside this panel.

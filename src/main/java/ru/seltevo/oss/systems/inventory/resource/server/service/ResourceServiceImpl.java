@@ -1,13 +1,11 @@
 package ru.seltevo.oss.systems.inventory.resource.server.service;
 
+import static ru.seltevo.bgbilling.server.util.ServerUtils.execute;
+import static ru.seltevo.bgbilling.server.util.ServerUtils.list;
+import static ru.seltevo.bgbilling.server.util.ServerUtils.save;
+
 import jakarta.jws.WebService;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +15,6 @@ import java.util.function.ToIntFunction;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.server.util.ServerUtils;
-import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.TimeUtils;
 import ru.seltevo.common.model.IdTitle;
 import ru.seltevo.common.model.Page;
@@ -124,15 +121,6 @@ public class ResourceServiceImpl
 	}
 
 	/**
-	 * Строка результата запроса.
-	 */
-	private interface Row<T>
-	{
-		T read( ResultSet rs )
-			throws SQLException;
-	}
-
-	/**
 	 * Узел дерева категорий из кода, кода родителя и названия.
 	 */
 	private interface Node<T>
@@ -162,7 +150,7 @@ public class ResourceServiceImpl
 	/**
 	 * Страница подписок на ресурс, пересекающихся с периодом, и число всех таких подписок.
 	 */
-	private <T> Result<T> subscriptions( String table, int resourceId, Date dateFrom, Date dateTo, Page page, Row<T> row )
+	private <T> Result<T> subscriptions( String table, int resourceId, Date dateFrom, Date dateTo, Page page, ServerUtils.Row<T> row )
 		throws BGException
 	{
 		String from = " FROM " + table + " s LEFT JOIN inet_serv serv ON serv.id=s.subscriber_id WHERE s.resource_id=?"
@@ -174,70 +162,5 @@ public class ResourceServiceImpl
 		result.setRecordCount( list( "SELECT COUNT(*)" + from, rs -> rs.getInt( 1 ), resourceId, sqlFrom, sqlTo ).get( 0 ) );
 		return new Result<>( list( "SELECT s.*, serv.title AS subscriber_title" + from + " ORDER BY s.date_from, s.id LIMIT ?, ?", row,
 			resourceId, sqlFrom, sqlTo, ( page.getPageIndex() - 1 ) * page.getPageSize(), page.getPageSize() ), result );
-	}
-
-	/**
-	 * Строки запроса с параметрами.
-	 */
-	private <T> List<T> list( String query, Row<T> row, Object... params )
-		throws BGException
-	{
-		List<T> result = new ArrayList<>();
-		try( PreparedStatement ps = prepare( query, params );
-			ResultSet rs = ps.executeQuery() )
-		{
-			while( rs.next() )
-				result.add( row.read( rs ) );
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
-	}
-
-	/**
-	 * Изменяет запись с кодом id (больше 0) или добавляет новую.
-	 *
-	 * @param fields "колонка=?, ..." для значений values
-	 * @return код записи
-	 */
-	private int save( String table, int id, String fields, Object... values )
-		throws BGException
-	{
-		if( id > 0 )
-		{
-			Object[] params = Arrays.copyOf( values, values.length + 1 );
-			params[values.length] = id;
-			execute( "UPDATE " + table + " SET " + fields + " WHERE id=?", params );
-			return id;
-		}
-		return execute( "INSERT INTO " + table + " SET " + fields, values );
-	}
-
-	/**
-	 * @return код добавленной запросом записи или 0
-	 */
-	private int execute( String query, Object... params )
-		throws BGException
-	{
-		try( PreparedStatement ps = prepare( query, params ) )
-		{
-			ps.executeUpdate();
-			return ServerUtils.lastInsertId( ps );
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-	}
-
-	private PreparedStatement prepare( String query, Object... params )
-		throws BGException, SQLException
-	{
-		PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( query, Statement.RETURN_GENERATED_KEYS );
-		for( int i = 0; i < params.length; i++ )
-			ps.setObject( i + 1, params[i] );
-		return ps;
 	}
 }

@@ -133,7 +133,7 @@ public class DeviceFilter<D extends Device<D,T>, T extends DeviceType> extends F
         BGUCheckTree<DeviceGroup> deviceGroup = new BGUCheckTree<>(DeviceGroup.class);
 
         public DeviceFilterMain() {
-            super(new BorderLayout());
+            super(new BorderLayout(), DeviceFilter.this.getContext());
         }
 
         @Override
