@@ -1,8 +1,13 @@
 package ru.seltevo.bgbilling;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
+
+import ru.seltevo.bgbilling.client.BGClientBase;
 import ru.seltevo.bgbilling.server.Server;
 
 /**
@@ -29,6 +34,19 @@ public class TestServer
 		properties.setProperty( "client.gui.title", "Биллинг" );
 		server = new Server( properties );
 		server.start();
+	}
+
+	/**
+	 * Запускает сервер и клиент, настроенный на него; главное окно - BGClientBase.getFrame().
+	 */
+	public static void startClient()
+		throws Exception
+	{
+		start();
+		Path settings = Files.createTempFile( "client", ".properties" );
+		Files.writeString( settings, "server.url=" + url() + "\nws.url=" + wsUrl() + "\nuser.id=1\n" );
+		BGClientBase.main( new String[] { settings.toString() } );
+		SwingUtilities.invokeAndWait( () -> {} );
 	}
 
 	/**

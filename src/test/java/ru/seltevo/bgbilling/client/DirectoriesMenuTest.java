@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -55,12 +53,7 @@ public class DirectoriesMenuTest
 				st.executeUpdate( "INSERT INTO " + insert );
 			}
 		}
-		TestServer.start();
-
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 	}
 
 	@Test

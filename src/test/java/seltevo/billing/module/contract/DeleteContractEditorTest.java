@@ -9,8 +9,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.time.LocalDate;
@@ -64,11 +62,7 @@ class DeleteContractEditorTest
 			st.executeUpdate( "INSERT INTO contract_status_list (id, title) VALUES (1, 'активен'), (2, 'закрыт')" );
 			st.executeUpdate( "INSERT INTO contract_label (id, title) VALUES (1, 'Должники'), (2, 'Архив')" );
 		}
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 		service = ClientContext.KERNEL.getPort( ContractRemoveRuleService.class, 0 );
 	}
 

@@ -7,8 +7,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -58,11 +56,7 @@ class PaymentDistributePanelTest
 			+ " (2, 'Склад', 1, -30, 0, 0), (3, 'Кафе', 1, -200, 1, 50), (4, 'Сеть', 0, 0, 0, 0), (5, 'Магазин 1', 4, -30, 0, 0),"
 			+ " (6, 'Магазин 2', 4, -90, 0, 0), (7, 'Один', 0, 10, 0, 0), (8, 'Фирма', 0, 50, 0, 0), (9, 'Отдел', 8, 0, 0, 0)" );
 		st.executeUpdate( "INSERT INTO contract_payment_types (id, title) VALUES (2, 'Касса')" );
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 	}
 
 	@Test

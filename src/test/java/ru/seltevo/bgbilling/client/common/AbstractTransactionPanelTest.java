@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.time.LocalDate;
@@ -50,11 +48,7 @@ class AbstractTransactionPanelTest
 			// Ещё 25 транзакций с суммами от 25 до 1: всего на две страницы, меньшие суммы - на второй.
 			st.executeUpdate( "INSERT INTO example_transaction (id, cid, create_dt, status, sum) SELECT 3 + seq, 1, NOW(), 'error', 26 - seq FROM seq_1_to_25" );
 		}
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 	}
 
 	@BeforeEach

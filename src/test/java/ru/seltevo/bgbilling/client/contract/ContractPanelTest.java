@@ -9,8 +9,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -63,11 +61,7 @@ class ContractPanelTest
 			"INSERT INTO contract_parameters_pref (id, title, pt) VALUES (1, 'E-mail', 3), (2, 'Телефон', 9)",
 			"INSERT INTO contract_parameter_type_3 (cid, pid, email) VALUES (20, 1, 'b@x.ru'), (20, 1, 'a@x.ru'), (20, 2, 'no@x.ru'), (1, 1, 'no@x.ru')",
 			"INSERT INTO contract_customer_email (cid, customer_id, email) VALUES (20, 5, 'c@x.ru'), (2, 5, 'no@x.ru')" );
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 	}
 
 	@Test

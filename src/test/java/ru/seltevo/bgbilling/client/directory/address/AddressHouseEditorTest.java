@@ -57,10 +57,7 @@ class AddressHouseEditorTest
 		throws Exception
 	{
 		con = TestDatabase.connect();
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
+		TestServer.startClient();
 	}
 
 	@BeforeEach

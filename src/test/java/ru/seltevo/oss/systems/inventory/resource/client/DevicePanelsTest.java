@@ -5,8 +5,6 @@ import static ru.seltevo.oss.systems.inventory.resource.client.ResourcePanelsTes
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.time.LocalDate;
 import java.util.List;
@@ -66,11 +64,7 @@ class DevicePanelsTest
 				con.createStatement().executeUpdate( "INSERT INTO " + insert );
 			}
 		}
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 		menu = BGClientBase.getFrame().getJMenuBar().getMenu( 3 );
 	}
 

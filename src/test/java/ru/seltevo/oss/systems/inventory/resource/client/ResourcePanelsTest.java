@@ -8,8 +8,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -68,11 +66,7 @@ class ResourcePanelsTest
 				con.createStatement().executeUpdate( "INSERT INTO " + insert );
 			}
 		}
-		TestServer.start();
-		Path settings = Files.createTempFile( "client", ".properties" );
-		Files.writeString( settings, "server.url=" + TestServer.url() + "\nws.url=" + TestServer.wsUrl() + "\nuser.id=1\n" );
-		BGClientBase.main( new String[] { settings.toString() } );
-		SwingUtilities.invokeAndWait( () -> {} );
+		TestServer.startClient();
 		tabs = BGClientBase.getFrame().getTabbedPane();
 		JMenu menu = BGClientBase.getFrame().getJMenuBar().getMenu( 3 );
 		SwingUtilities.invokeAndWait( () -> menu.getItem( 0 ).doClick() );
