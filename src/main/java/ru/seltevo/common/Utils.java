@@ -89,8 +89,8 @@ public class Utils
 	 */
 	public static Period parsePeriod( String date1, String date2, Period defaultValue )
 	{
-		Date dateFrom = TimeUtils.parseDate( date1, "dd.MM.yyyy" );
-		Date dateTo = TimeUtils.parseDate( date2, "dd.MM.yyyy" );
+		Date dateFrom = TimeUtils.parseDate( date1, TimeUtils.DATE_FORMAT );
+		Date dateTo = TimeUtils.parseDate( date2, TimeUtils.DATE_FORMAT );
 		return dateFrom == null && dateTo == null ? defaultValue : new Period( dateFrom, dateTo );
 	}
 

@@ -44,18 +44,7 @@ public class ServerUtils
 	public static <T> List<T> idTitleList( Connection con, String query, BiFunction<Integer, String, T> make )
 		throws BGException
 	{
-		List<T> result = new ArrayList<>();
-		try( Statement st = con.createStatement();
-			ResultSet rs = st.executeQuery( query ) )
-		{
-			while( rs.next() )
-				result.add( make.apply( rs.getInt( 1 ), rs.getString( 2 ) ) );
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
+		return list( con, query, rs -> make.apply( rs.getInt( 1 ), rs.getString( 2 ) ) );
 	}
 
 	/**
@@ -73,8 +62,17 @@ public class ServerUtils
 	public static <T> List<T> list( String query, Row<T> row, Object... params )
 		throws BGException
 	{
+		return list( Setup.getSetup().getDBConnection(), query, row, params );
+	}
+
+	/**
+	 * Строки запроса с параметрами на подключении con.
+	 */
+	public static <T> List<T> list( Connection con, String query, Row<T> row, Object... params )
+		throws BGException
+	{
 		List<T> result = new ArrayList<>();
-		try( PreparedStatement ps = prepare( query, params );
+		try( PreparedStatement ps = prepare( con, query, params );
 			ResultSet rs = ps.executeQuery() )
 		{
 			while( rs.next() )
@@ -93,7 +91,7 @@ public class ServerUtils
 	public static int execute( String query, Object... params )
 		throws BGException
 	{
-		try( PreparedStatement ps = prepare( query, params ) )
+		try( PreparedStatement ps = prepare( Setup.getSetup().getDBConnection(), query, params ) )
 		{
 			ps.executeUpdate();
 			return lastInsertId( ps );
@@ -104,10 +102,10 @@ public class ServerUtils
 		}
 	}
 
-	private static PreparedStatement prepare( String query, Object... params )
-		throws BGException, SQLException
+	private static PreparedStatement prepare( Connection con, String query, Object... params )
+		throws SQLException
 	{
-		PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( query, Statement.RETURN_GENERATED_KEYS );
+		PreparedStatement ps = con.prepareStatement( query, Statement.RETURN_GENERATED_KEYS );
 		for( int i = 0; i < params.length; i++ )
 			ps.setObject( i + 1, params[i] );
 		return ps;

@@ -1,8 +1,6 @@
 package ru.seltevo.bgbilling.server.util;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 import java.util.Set;
@@ -70,20 +68,9 @@ public class Setup
 		throws BGException
 	{
 		Preferences result = new Preferences();
-		try( PreparedStatement ps = getDBConnection().prepareStatement( "SELECT config FROM module WHERE id=?" ) )
+		for( String config : ServerUtils.list( getDBConnection(), "SELECT config FROM module WHERE id=?", rs -> rs.getString( 1 ), mid ) )
 		{
-			ps.setInt( 1, mid );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				if( rs.next() )
-				{
-					result.loadData( rs.getString( 1 ), "\n" );
-				}
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
+			result.loadData( config, "\n" );
 		}
 		return result;
 	}

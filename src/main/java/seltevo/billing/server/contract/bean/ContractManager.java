@@ -1,11 +1,10 @@
 package seltevo.billing.server.contract.bean;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.util.List;
 
 import ru.seltevo.bgbilling.common.BGException;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 
 /**
  * Чтение договоров.
@@ -25,17 +24,7 @@ public class ContractManager
 	public Contract getContractById( int id )
 		throws BGException
 	{
-		try( PreparedStatement ps = con.prepareStatement( "SELECT id, pgid FROM contract WHERE id=?" ) )
-		{
-			ps.setInt( 1, id );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				return rs.next() ? new Contract( rs.getInt( 1 ), rs.getInt( 2 ) ) : null;
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
+		List<Contract> list = ServerUtils.list( con, "SELECT id, pgid FROM contract WHERE id=?", rs -> new Contract( rs.getInt( 1 ), rs.getInt( 2 ) ), id );
+		return list.isEmpty() ? null : list.get( 0 );
 	}
 }

@@ -1,16 +1,13 @@
 package seltevo.billing.server.contract.bean;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.kernel.module.common.bean.BGModule;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 
 /**
  * Модули, подключённые на договоры.
@@ -27,21 +24,8 @@ public class ContractModuleManager
 	public List<BGModule> getContractModules( int contractId )
 		throws BGException
 	{
-		List<BGModule> result = new ArrayList<>();
-		try( PreparedStatement ps = con.prepareStatement( "SELECT m.id, m.title FROM contract_module cm JOIN module m ON m.id=cm.mid WHERE cm.cid=? ORDER BY m.id" ) )
-		{
-			ps.setInt( 1, contractId );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				while( rs.next() )
-					result.add( new BGModule( rs.getInt( 1 ), rs.getString( 2 ) ) );
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
+		return ServerUtils.list( con, "SELECT m.id, m.title FROM contract_module cm JOIN module m ON m.id=cm.mid WHERE cm.cid=? ORDER BY m.id",
+			rs -> new BGModule( rs.getInt( 1 ), rs.getString( 2 ) ), contractId );
 	}
 
 	/**

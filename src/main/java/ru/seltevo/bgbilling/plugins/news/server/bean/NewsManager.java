@@ -1,15 +1,12 @@
 package ru.seltevo.bgbilling.plugins.news.server.bean;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.plugins.news.common.bean.News;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.TimeUtils;
 
@@ -31,21 +28,8 @@ public class NewsManager
 	public List<News> getNewsList( Setup setup, Date date, int contractId )
 		throws BGException
 	{
-		List<News> result = new ArrayList<>();
-		try( PreparedStatement ps = con.prepareStatement( "SELECT id, dt, title, body FROM news WHERE dt<=? AND cid IN (0, ?) ORDER BY dt DESC, id DESC" ) )
-		{
-			ps.setDate( 1, TimeUtils.convertDateToSqlDate( date == null ? new Date() : date ) );
-			ps.setInt( 2, contractId );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				while( rs.next() )
-					result.add( new News( rs.getInt( 1 ), rs.getDate( 2 ), rs.getString( 3 ), rs.getString( 4 ) ) );
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
+		return ServerUtils.list( con, "SELECT id, dt, title, body FROM news WHERE dt<=? AND cid IN (0, ?) ORDER BY dt DESC, id DESC",
+			rs -> new News( rs.getInt( 1 ), rs.getDate( 2 ), rs.getString( 3 ), rs.getString( 4 ) ),
+			TimeUtils.convertDateToSqlDate( date == null ? new Date() : date ), contractId );
 	}
 }
