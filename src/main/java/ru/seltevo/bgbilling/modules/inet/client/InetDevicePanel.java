@@ -37,6 +37,6 @@ public class InetDevicePanel
 	protected List<InetDevice> deviceList( DeviceFilters filters )
 		throws BGException
 	{
-		return getWs().inetDeviceList( filters );
+		return getWs().deviceList( filters );
 	}
 }

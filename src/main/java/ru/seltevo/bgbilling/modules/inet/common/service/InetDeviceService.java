@@ -24,6 +24,6 @@ public interface InetDeviceService
 	public InetDevice inetDeviceGet( @WebParam(name = "id") int id )
 		throws BGException;
 
-	public List<InetDevice> inetDeviceList( @WebParam(name = "filters") DeviceFilters filters )
+	public List<InetDevice> deviceList( @WebParam(name = "filters") DeviceFilters filters )
 		throws BGException;
 }

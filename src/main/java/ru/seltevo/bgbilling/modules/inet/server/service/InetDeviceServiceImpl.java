@@ -2,12 +2,9 @@ package ru.seltevo.bgbilling.modules.inet.server.service;
 
 import jakarta.jws.WebService;
 
-import java.util.List;
-
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.modules.inet.common.bean.InetDevice;
 import ru.seltevo.bgbilling.modules.inet.common.service.InetDeviceService;
-import ru.seltevo.oss.systems.inventory.resource.common.bean.DeviceFilters;
 import ru.seltevo.oss.systems.inventory.resource.common.bean.DeviceType;
 import ru.seltevo.oss.systems.inventory.resource.server.service.DeviceServiceImpl;
 
@@ -29,12 +26,5 @@ public class InetDeviceServiceImpl
 		throws BGException
 	{
 		return deviceGet( id );
-	}
-
-	@Override
-	public List<InetDevice> inetDeviceList( DeviceFilters filters )
-		throws BGException
-	{
-		return deviceList( filters );
 	}
 }

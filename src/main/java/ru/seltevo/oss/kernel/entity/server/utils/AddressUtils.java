@@ -2,13 +2,12 @@ package ru.seltevo.oss.kernel.entity.server.utils;
 
 import seltevo.billing.module.contract.AddressUtil;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import ru.seltevo.bgbilling.common.BGException;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.Utils;
 import ru.seltevo.oss.kernel.entity.common.bean.filter.FilterEntityAttr;
@@ -24,35 +23,17 @@ public class AddressUtils
 	 * "индекс, город, улица, д. дом/дробь, кв. квартира".
 	 */
 	public static void onUpdateHouse( Setup setup, int houseId )
-		throws Exception
+		throws BGException
 	{
-		Connection con = setup.getDBConnection();
 		String query = "SELECT h.box_index, c.title, s.title, h.house, h.frac FROM address_house AS h " +
 			"LEFT JOIN address_street AS s ON h.street_id=s.id " +
 			"LEFT JOIN address_city AS c ON s.cityid=c.id WHERE h.id=?";
+		List<String> address = ServerUtils.list( query, rs -> Stream.of( rs.getString( 1 ), rs.getString( 2 ), rs.getString( 3 ), "д. " + AddressUtil.getHouse( rs.getString( 4 ), rs.getString( 5 ) ) )
+			.filter( Utils::notBlankString )
+			.collect( Collectors.joining( ", " ) ), houseId );
 
-		String address = null;
-		try( PreparedStatement ps = con.prepareStatement( query ) )
-		{
-			ps.setInt( 1, houseId );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				if( rs.next() )
-				{
-					address = Stream.of( rs.getString( 1 ), rs.getString( 2 ), rs.getString( 3 ), "д. " + AddressUtil.getHouse( rs.getString( 4 ), rs.getString( 5 ) ) )
-						.filter( Utils::notBlankString )
-						.collect( Collectors.joining( ", " ) );
-				}
-			}
-		}
-
-		query = "UPDATE contract_parameter_type_2 SET address=CONCAT( ?, IF( flat='', '', CONCAT( ', кв. ', flat ) ) ) WHERE hid=?";
-		try( PreparedStatement ps = con.prepareStatement( query ) )
-		{
-			ps.setString( 1, address );
-			ps.setInt( 2, houseId );
-			ps.executeUpdate();
-		}
+		ServerUtils.execute( "UPDATE contract_parameter_type_2 SET address=CONCAT( ?, IF( flat='', '', CONCAT( ', кв. ', flat ) ) ) WHERE hid=?",
+			address.isEmpty() ? null : address.get( 0 ), houseId );
 	}
 
 	/**

@@ -1,16 +1,15 @@
 package ru.seltevo.oss.kernel.directories.address.server.service;
 
+import static ru.seltevo.bgbilling.server.util.ServerUtils.execute;
+import static ru.seltevo.bgbilling.server.util.ServerUtils.list;
+
 import gar.GarPlugin;
 import jakarta.jws.WebService;
 import seltevo.billing.module.contract.AddressUtil;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.seltevo.bgbilling.common.BGException;
@@ -40,21 +39,7 @@ public class AddressServiceImpl
 	public List<IdTitle> addressEntityItems( AddressEntityType type, int cityId )
 		throws BGException
 	{
-		List<IdTitle> result = new ArrayList<>();
-		try( PreparedStatement ps = con().prepareStatement( "SELECT id, title FROM " + type.getTableName() + " WHERE cityid=? ORDER BY title" ) )
-		{
-			ps.setInt( 1, cityId );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				while( rs.next() )
-					result.add( new IdTitle( rs.getInt( 1 ), rs.getString( 2 ) ) );
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
+		return list( "SELECT id, title FROM " + type.getTableName() + " WHERE cityid=? ORDER BY title", rs -> new IdTitle( rs.getInt( 1 ), rs.getString( 2 ) ), cityId );
 	}
 
 	@Override
@@ -62,46 +47,21 @@ public class AddressServiceImpl
 		throws BGException
 	{
 		AddressEntityData data = new AddressEntityData().setAddressEntityType( type ).setRecordId( id );
-		try
-		{
-			Connection con = con();
-			try( PreparedStatement ps = con.prepareStatement( "SELECT street_id, house, frac, box_index, areaid, quarterid, amount, pod_count, comment, latitude, longitude"
-				+ " FROM address_house WHERE id=?" ) )
-			{
-				ps.setInt( 1, id );
-				try( ResultSet rs = ps.executeQuery() )
-				{
-					if( !rs.next() )
-						throw new BGMessageException( "Дом " + id + " не найден" );
+		List<AddressEntityData> house = list( "SELECT street_id, house, frac, box_index, areaid, quarterid, amount, pod_count, comment, latitude, longitude"
+			+ " FROM address_house WHERE id=?", rs -> data.setParentId( rs.getInt( 1 ) ).setTitle( AddressUtil.getHouse( rs.getString( 2 ), rs.getString( 3 ) ) )
+				.addEntityParameter( "postIndex", rs.getString( 4 ) )
+				.addEntityParameter( "areaId", rs.getString( 5 ) )
+				.addEntityParameter( "quarterId", rs.getString( 6 ) )
+				.addEntityParameter( "amount", rs.getString( 7 ) )
+				.addEntityParameter( "podCount", rs.getString( 8 ) )
+				.addEntityParameter( "comment", rs.getString( 9 ) )
+				.addEntityParameter( "latitude", rs.getString( 10 ) )
+				.addEntityParameter( "longitude", rs.getString( 11 ) ), id );
+		if( house.isEmpty() )
+			throw new BGMessageException( "Дом " + id + " не найден" );
 
-					data.setParentId( rs.getInt( 1 ) ).setTitle( AddressUtil.getHouse( rs.getString( 2 ), rs.getString( 3 ) ) )
-						.addEntityParameter( "postIndex", rs.getString( 4 ) )
-						.addEntityParameter( "areaId", rs.getString( 5 ) )
-						.addEntityParameter( "quarterId", rs.getString( 6 ) )
-						.addEntityParameter( "amount", rs.getString( 7 ) )
-						.addEntityParameter( "podCount", rs.getString( 8 ) )
-						.addEntityParameter( "comment", rs.getString( 9 ) )
-						.addEntityParameter( "latitude", rs.getString( 10 ) )
-						.addEntityParameter( "longitude", rs.getString( 11 ) );
-				}
-			}
-
-			try( PreparedStatement ps = con.prepareStatement( "SELECT id, type, title, value FROM address_house_config WHERE house_id=? ORDER BY title" ) )
-			{
-				ps.setInt( 1, id );
-				try( ResultSet rs = ps.executeQuery() )
-				{
-					while( rs.next() )
-						data.getConfigParams().add( new AddressEntityParam().setId( rs.getString( 1 ) ).setType( rs.getString( 2 ) )
-							.setTitle( rs.getString( 3 ) ).setValue( rs.getString( 4 ) ) );
-				}
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return data;
+		return data.setConfigParams( list( "SELECT id, type, title, value FROM address_house_config WHERE house_id=? ORDER BY title",
+			rs -> new AddressEntityParam().setId( rs.getString( 1 ) ).setType( rs.getString( 2 ) ).setTitle( rs.getString( 3 ) ).setValue( rs.getString( 4 ) ), id ) );
 	}
 
 	@Override
@@ -119,48 +79,23 @@ public class AddressServiceImpl
 			.setQuarterId( Utils.parseInt( data.getEntityParameter( "quarterId" ) ) )
 			.setAmount( Utils.parseInt( data.getEntityParameter( "amount" ) ) )
 			.setComment( data.getEntityParameter( "comment" ) );
-		Connection con = con();
-		try
+		try( HouseDao houseDao = new HouseDao( Setup.getSetup().getDBConnection() ) )
 		{
-			try( HouseDao houseDao = new HouseDao( con ) )
-			{
-				houseDao.update( house );
-			}
-
-			try( PreparedStatement ps = con.prepareStatement( "UPDATE address_house SET pod_count=?, latitude=?, longitude=? WHERE id=?" ) )
-			{
-				ps.setInt( 1, Utils.parseInt( data.getEntityParameter( "podCount" ) ) );
-				ps.setString( 2, data.getEntityParameter( "latitude" ) );
-				ps.setString( 3, data.getEntityParameter( "longitude" ) );
-				ps.setInt( 4, house.getId() );
-				ps.executeUpdate();
-			}
-
-			try( PreparedStatement ps = con.prepareStatement( "DELETE FROM address_house_config WHERE house_id=?" ) )
-			{
-				ps.setInt( 1, house.getId() );
-				ps.executeUpdate();
-			}
-
-			try( PreparedStatement ps = con.prepareStatement( "INSERT INTO address_house_config SET house_id=?, id=?, type=?, title=?, value=?" ) )
-			{
-				for( AddressEntityParam param : data.getConfigParams() )
-				{
-					ps.setInt( 1, house.getId() );
-					ps.setString( 2, param.getId() );
-					ps.setString( 3, param.getType() );
-					ps.setString( 4, param.getTitle() );
-					ps.setString( 5, param.getValue() );
-					ps.executeUpdate();
-				}
-			}
-
-			AddressUtils.onUpdateHouse( Setup.getSetup(), house.getId() );
+			houseDao.update( house );
 		}
-		catch( Exception e )
+		catch( SQLException e )
 		{
 			throw new BGException( e );
 		}
+
+		execute( "UPDATE address_house SET pod_count=?, latitude=?, longitude=? WHERE id=?", Utils.parseInt( data.getEntityParameter( "podCount" ) ),
+			data.getEntityParameter( "latitude" ), data.getEntityParameter( "longitude" ), house.getId() );
+		execute( "DELETE FROM address_house_config WHERE house_id=?", house.getId() );
+		for( AddressEntityParam param : data.getConfigParams() )
+			execute( "INSERT INTO address_house_config SET house_id=?, id=?, type=?, title=?, value=?", house.getId(), param.getId(), param.getType(),
+				param.getTitle(), param.getValue() );
+
+		AddressUtils.onUpdateHouse( Setup.getSetup(), house.getId() );
 	}
 
 	@Override
@@ -176,25 +111,16 @@ public class AddressServiceImpl
 		String query = "SELECT c.title, s.title, h.house, h.frac FROM address_house AS h " +
 			"LEFT JOIN address_street AS s ON h.street_id=s.id " +
 			"LEFT JOIN address_city AS c ON s.cityid=c.id WHERE h.id=?";
-		try( PreparedStatement ps = con().prepareStatement( query ) )
+		List<String[]> address = list( query, rs -> new String[] { rs.getString( 1 ), rs.getString( 2 ), AddressUtil.getHouse( rs.getString( 3 ), rs.getString( 4 ) ) }, id );
+		try
 		{
-			ps.setInt( 1, id );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				double[] coordinates = rs.next() ? GarPlugin.findCoordinates( Path.of( Setup.getSetup().get( "address.gar.file", null ) ),
-					rs.getString( 1 ), rs.getString( 2 ), AddressUtil.getHouse( rs.getString( 3 ), rs.getString( 4 ) ) ) : null;
-				return coordinates == null ? null : new HouseCoordinates().setLatitude( coordinates[0] ).setLongitude( coordinates[1] );
-			}
+			double[] coordinates = address.isEmpty() ? null : GarPlugin.findCoordinates( Path.of( Setup.getSetup().get( "address.gar.file", null ) ),
+				address.get( 0 )[0], address.get( 0 )[1], address.get( 0 )[2] );
+			return coordinates == null ? null : new HouseCoordinates().setLatitude( coordinates[0] ).setLongitude( coordinates[1] );
 		}
-		catch( SQLException | IOException e )
+		catch( IOException e )
 		{
 			throw new BGException( e );
 		}
-	}
-
-	private Connection con()
-		throws BGException
-	{
-		return Setup.getSetup().getDBConnection();
 	}
 }
