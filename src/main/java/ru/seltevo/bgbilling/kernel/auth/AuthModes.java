@@ -1,12 +1,10 @@
 package ru.seltevo.bgbilling.kernel.auth;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
 import ru.seltevo.bgbilling.common.BGException;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.Utils;
 
@@ -38,15 +36,13 @@ public class AuthModes
 		if( !authModes.getOrDefault( Utils.parseInt( authModuleId, 0 ), List.of() ).contains( MODE_CONTRACT ) )
 			return null;
 
-		try( PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( "SELECT id, title, password FROM contract WHERE title=?" ) )
+		try
 		{
-			ps.setString( 1, login );
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				return rs.next() ? new ModuleUser( rs.getInt( 1 ), rs.getString( 2 ), rs.getString( 3 ) ) : null;
-			}
+			List<ModuleUser> users = ServerUtils.list( "SELECT id, title, password FROM contract WHERE title=?",
+				rs -> new ModuleUser( rs.getInt( 1 ), rs.getString( 2 ), rs.getString( 3 ) ), login );
+			return users.isEmpty() ? null : users.get( 0 );
 		}
-		catch( SQLException | BGException e )
+		catch( BGException e )
 		{
 			throw new IllegalStateException( e );
 		}

@@ -5,12 +5,12 @@ import jakarta.jws.WebService;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.kernel.contract.api.common.bean.Contract;
 import ru.seltevo.bgbilling.kernel.contract.api.common.service.ContractService;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.oss.kernel.entity.common.bean.EntityAttrEmail;
 import ru.seltevo.oss.kernel.entity.common.bean.EntityAttrMap;
@@ -60,18 +60,9 @@ public class ContractServiceImpl
 	public void contractSuperSet( List<Integer> contractIds, int superContractId )
 		throws BGException
 	{
-		try( PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( "UPDATE contract SET super_cid=? WHERE id=?" ) )
+		for( int id : contractIds )
 		{
-			for( int id : contractIds )
-			{
-				ps.setInt( 1, superContractId );
-				ps.setInt( 2, id );
-				ps.executeUpdate();
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
+			ServerUtils.execute( "UPDATE contract SET super_cid=? WHERE id=?", superContractId, id );
 		}
 	}
 
@@ -104,28 +95,11 @@ public class ContractServiceImpl
 	private List<Contract> list( String query, Object... params )
 		throws BGException
 	{
-		List<Contract> result = new ArrayList<>();
-		try( PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( query ) )
-		{
-			for( int i = 0; i < params.length; i++ )
-			{
-				ps.setObject( i + 1, params[i] );
-			}
-			try( ResultSet rs = ps.executeQuery() )
-			{
-				while( rs.next() )
-				{
-					Contract contract = new Contract().setComment( rs.getString( 3 ) ).setBalanceMode( rs.getInt( 4 ) );
-					contract.setId( rs.getInt( 1 ) );
-					contract.setTitle( rs.getString( 2 ) );
-					result.add( contract );
-				}
-			}
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
+		return ServerUtils.list( query, rs -> {
+			Contract contract = new Contract().setComment( rs.getString( 3 ) ).setBalanceMode( rs.getInt( 4 ) );
+			contract.setId( rs.getInt( 1 ) );
+			contract.setTitle( rs.getString( 2 ) );
+			return contract;
+		}, params );
 	}
 }

@@ -9,6 +9,7 @@ import java.time.LocalDateTime;
 
 import ru.seltevo.bgbilling.kernel.contract.autopayment.common.bean.Autopayment;
 import ru.seltevo.bgbilling.kernel.contract.autopayment.common.bean.AutopaymentMode;
+import ru.seltevo.bgbilling.server.util.ServerUtils;
 import ru.seltevo.common.model.PeriodWithTime;
 
 /**
@@ -91,11 +92,7 @@ public abstract class AbstractAutopaymentManager
 			ps.executeUpdate();
 			if( insert )
 			{
-				try( ResultSet rs = ps.getGeneratedKeys() )
-				{
-					rs.next();
-					autopayment.setId( rs.getInt( 1 ) );
-				}
+				autopayment.setId( ServerUtils.lastInsertId( ps ) );
 			}
 		}
 	}

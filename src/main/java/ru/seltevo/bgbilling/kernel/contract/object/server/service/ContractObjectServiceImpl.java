@@ -1,17 +1,15 @@
 package ru.seltevo.bgbilling.kernel.contract.object.server.service;
 
+import static ru.seltevo.bgbilling.server.util.ServerUtils.execute;
+import static ru.seltevo.bgbilling.server.util.ServerUtils.list;
+
 import jakarta.jws.WebService;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.seltevo.bgbilling.common.BGException;
 import ru.seltevo.bgbilling.kernel.contract.object.common.bean.ObjectTypeParameter;
 import ru.seltevo.bgbilling.kernel.contract.object.common.service.ContractObjectService;
-import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.model.IdTitle;
 
 /**
@@ -56,10 +54,10 @@ public class ContractObjectServiceImpl
 		throws BGException
 	{
 		if( link )
-			update( "INSERT INTO contract_object_type_parameter (type_id, pid, pos)"
+			execute( "INSERT INTO contract_object_type_parameter (type_id, pid, pos)"
 				+ " SELECT ?, ?, IFNULL(MAX(pos), 0) + 1 FROM contract_object_type_parameter WHERE type_id=?", typeId, parameterId, typeId );
 		else
-			update( "DELETE FROM contract_object_type_parameter WHERE type_id=? AND pid=?", typeId, parameterId );
+			execute( "DELETE FROM contract_object_type_parameter WHERE type_id=? AND pid=?", typeId, parameterId );
 	}
 
 	@Override
@@ -73,52 +71,8 @@ public class ContractObjectServiceImpl
 			rs -> new int[] { rs.getInt( 1 ), rs.getInt( 2 ), rs.getInt( 3 ) }, typeId, parameterId );
 		for( int[] n : next )
 		{
-			update( "UPDATE contract_object_type_parameter SET pos=? WHERE type_id=? AND pid=?", n[1], typeId, parameterId );
-			update( "UPDATE contract_object_type_parameter SET pos=? WHERE type_id=? AND pid=?", n[2], typeId, n[0] );
+			execute( "UPDATE contract_object_type_parameter SET pos=? WHERE type_id=? AND pid=?", n[1], typeId, parameterId );
+			execute( "UPDATE contract_object_type_parameter SET pos=? WHERE type_id=? AND pid=?", n[2], typeId, n[0] );
 		}
-	}
-
-	private interface Row<T>
-	{
-		T get( ResultSet rs )
-			throws SQLException;
-	}
-
-	private <T> List<T> list( String query, Row<T> row, Object... params )
-		throws BGException
-	{
-		List<T> result = new ArrayList<>();
-		try( PreparedStatement ps = prepare( query, params ); ResultSet rs = ps.executeQuery() )
-		{
-			while( rs.next() )
-				result.add( row.get( rs ) );
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-		return result;
-	}
-
-	private void update( String query, Object... params )
-		throws BGException
-	{
-		try( PreparedStatement ps = prepare( query, params ) )
-		{
-			ps.executeUpdate();
-		}
-		catch( SQLException e )
-		{
-			throw new BGException( e );
-		}
-	}
-
-	private PreparedStatement prepare( String query, Object... params )
-		throws BGException, SQLException
-	{
-		PreparedStatement ps = Setup.getSetup().getDBConnection().prepareStatement( query );
-		for( int i = 0; i < params.length; i++ )
-			ps.setObject( i + 1, params[i] );
-		return ps;
 	}
 }
