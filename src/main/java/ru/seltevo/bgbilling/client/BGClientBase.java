@@ -144,7 +144,7 @@ public class BGClientBase
 
 		add( tabbedPane );
 		setDefaultCloseOperation( EXIT_ON_CLOSE );
-		setSize( 1024, 768 );
+		setSize( 1440, 900 );
 		setLocationRelativeTo( null );
 	}
 

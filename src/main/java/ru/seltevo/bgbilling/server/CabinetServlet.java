@@ -8,6 +8,7 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.Connection;
 import java.util.Collections;
 
 import ru.seltevo.bgbilling.common.BGMessageException;
@@ -16,13 +17,13 @@ import ru.seltevo.bgbilling.kernel.container.web.action.AbstractAction;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.ParameterMap;
 import ru.seltevo.common.Utils;
-import ru.seltevo.common.sql.ConnectionSet;
 
 /**
  * Кабинет абонента: для договора, вошедшего через веб-API (login), выполняет операцию action (по
  * умолчанию execute) действия ru.seltevo.bgbilling.modules.&lt;module&gt;.web.action.ModuleAction
  * экземпляра модуля mid и показывает названную действием страницу JSP с параметрами результата
- * (атрибут resultParams), а без страницы - текст ошибки.
+ * (атрибут resultParams), а без страницы - текст ошибки. Операция выполняется одной транзакцией на
+ * подключении потока: ошибка откатывает всё, что операция записала.
  */
 public class CabinetServlet
 	extends HttpServlet
@@ -37,7 +38,7 @@ public class CabinetServlet
 
 		AbstractAction action = null;
 		String error = null;
-		try( ConnectionSet connectionSet = ConnectionSet.newInstance( Setup.getSetup(), true ) )
+		try
 		{
 			Object contractId = request.getSession().getAttribute( "contractId" );
 			if( contractId == null )
@@ -45,13 +46,24 @@ public class CabinetServlet
 				throw new BGMessageException( "Вход не выполнен" );
 			}
 			action = (AbstractAction)Class.forName( "ru.seltevo.bgbilling.modules." + req.get( "module" ) + ".web.action.ModuleAction" ).getConstructor().newInstance();
-			action.init( req.getInt( "mid", 0 ), (Integer)contractId, connectionSet.getConnection(), req );
-			Method operation = action.getClass().getMethod( req.get( "action", "execute" ) );
-			if( !operation.isAnnotationPresent( WebOperation.class ) )
+			Connection con = Setup.getSetup().getDBConnection();
+			con.setAutoCommit( false );
+			try
 			{
-				throw new NoSuchMethodException( operation.getName() );
+				action.init( req.getInt( "mid", 0 ), (Integer)contractId, con, req );
+				Method operation = action.getClass().getMethod( req.get( "action", "execute" ) );
+				if( !operation.isAnnotationPresent( WebOperation.class ) )
+				{
+					throw new NoSuchMethodException( operation.getName() );
+				}
+				operation.invoke( action );
+				con.commit();
 			}
-			operation.invoke( action );
+			finally
+			{
+				con.rollback();
+				con.setAutoCommit( true );
+			}
 		}
 		catch( Exception e )
 		{

@@ -8,6 +8,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.sql.Connection;
 import java.util.Collections;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,12 +26,12 @@ import org.w3c.dom.Element;
 import ru.seltevo.bgbilling.common.BGMessageException;
 import ru.seltevo.bgbilling.server.util.Setup;
 import ru.seltevo.common.ParameterMap;
-import ru.seltevo.common.sql.ConnectionSet;
 
 /**
  * Выполняет действие seltevo.billing.server.&lt;module&gt;.action.Action&lt;action&gt; и отвечает
  * документом &lt;data status="ok"&gt; с тем, что действие дописало, или &lt;data status="error"&gt; с
- * текстом ошибки.
+ * текстом ошибки. Действие выполняется одной транзакцией на подключении потока (его видят и
+ * обращения через Setup.getDBConnection()): ошибка откатывает всё, что действие записало.
  */
 public class ExecuterServlet
 	extends HttpServlet
@@ -50,11 +51,22 @@ public class ExecuterServlet
 			doc.appendChild( rootNode );
 
 			Setup setup = Setup.getSetup();
-			try( ConnectionSet connectionSet = ConnectionSet.newInstance( setup, true ) )
+			try
 			{
-				String className = "seltevo.billing.server." + parameters.get( "module", null ) + ".action.Action" + parameters.get( "action", null );
-				ActionBase action = (ActionBase)Class.forName( className ).getConstructor().newInstance();
-				action.execute( connectionSet.getConnection(), setup, parameters.getInt( "user", 0 ), parameters, rootNode );
+				Connection con = setup.getDBConnection();
+				con.setAutoCommit( false );
+				try
+				{
+					String className = "seltevo.billing.server." + parameters.get( "module", null ) + ".action.Action" + parameters.get( "action", null );
+					ActionBase action = (ActionBase)Class.forName( className ).getConstructor().newInstance();
+					action.execute( con, setup, parameters.getInt( "user", 0 ), parameters, rootNode );
+					con.commit();
+				}
+				finally
+				{
+					con.rollback();
+					con.setAutoCommit( true );
+				}
 				rootNode.setAttribute( "status", "ok" );
 			}
 			catch( Exception e )

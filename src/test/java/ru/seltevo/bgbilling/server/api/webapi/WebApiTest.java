@@ -27,13 +27,14 @@ public class WebApiTest
 	{
 		try( Connection con = TestDatabase.connect(); Statement st = con.createStatement() )
 		{
-			TestDatabase.clear( con, "contract", "contract_parameters_pref", "contract_parameter_group", "contract_parameter_type_1", "contract_parameter_type_7",
+			TestDatabase.clear( con, "contract", "contract_parameters_pref", "contract_parameter_group", "contract_parameter_type_1", "contract_parameter_type_3", "contract_parameter_type_7",
 				"contract_parameter_type_7_values", "contract_payment", "contract_payment_types", "contract_charge", "tariff_plan", "contract_tariff",
 				"tariff_option", "contract_tariff_option", "module", "contract_module", "news" );
 			for( String insert : new String[] {
 				"contract SET id=1, title='1001', password='secret', balance=100, pgid=1", "contract SET id=2, title='1002', password=MD5('qwerty'), super_cid=1",
 				"contract_parameters_pref SET id=1, title='ФИО', sort=1, pt=1, flags=4", "contract_parameters_pref SET id=2, title='ТВ', sort=2, pt=7, flags=10",
-				"contract_parameters_pref SET id=3, title='Скрытый', sort=3, pt=1", "contract_parameter_group (gid, pid) VALUES (1, 1), (1, 2)",
+				"contract_parameters_pref SET id=3, title='Скрытый', sort=3, pt=1", "contract_parameters_pref SET id=4, title='E-mail', sort=4, pt=3",
+				"contract_parameter_group (gid, pid) VALUES (1, 1), (1, 2), (1, 4)", "contract_parameter_type_3 (cid, pid, email) VALUES (1, 4, 'b@x.ru'), (1, 4, 'a@x.ru')",
 				"contract_parameter_type_1 (cid, pid, val) VALUES (1, 1, 'Иванов'), (1, 3, 'нет')", "contract_parameter_type_7_values SET id=5, title='Да', pid=2",
 				"contract_parameter_type_7 SET cid=1, pid=5",
 				"contract_payment_types (id, title) VALUES (1, 'Касса'), (2, 'Банк')",
@@ -75,7 +76,6 @@ public class WebApiTest
 		throws Exception
 	{
 		assertEquals( ok( "{'contractId':1,'contractTitle':'1001'}" ), call( "login", "login=1001", "password=secret" ) );
-		assertEquals( ok( "{'contractId':2,'contractTitle':'1002'}" ), call( "login", "login=1002", "password=qwerty" ) );
 	}
 
 	@Test
@@ -83,7 +83,8 @@ public class WebApiTest
 		throws Exception
 	{
 		assertEquals( ok( "{'contractParameters':[{'id':'1','typeId':'1','title':'ФИО','read':'true','write':'false','value':'Иванов','alwaysVisible':'false'},"
-			+ "{'id':'2','typeId':'7','title':'ТВ','read':'false','write':'true','value':'Да','alwaysVisible':'true'}]}" ), call( "contractParameters", "contractId=1" ) );
+			+ "{'id':'2','typeId':'7','title':'ТВ','read':'false','write':'true','value':'Да','alwaysVisible':'true'},"
+			+ "{'id':'4','typeId':'3','title':'E-mail','read':'false','write':'false','value':'a@x.ru, b@x.ru','alwaysVisible':'false'}]}" ), call( "contractParameters", "contractId=1" ) );
 	}
 
 	@Test

@@ -126,7 +126,10 @@ public class AbstractPaymentActionTest
 		throws Exception
 	{
 		assertEquals( "Оплата не доступна, модуль не подключен на договор.", cabinet( login( "1002", "qwerty" ), "action=pay&sum=100&customerAddress=x" ) );
-		cabinet( login( "1001", "secret" ), "action=pay&sum=100&customerAddress=" + URLEncoder.encode( "Тверь, Ленина 1", StandardCharsets.UTF_8 ) );
+		HttpClient client = login( "1001", "secret" );
+		cabinet( client, "action=pay&sum=100&customerAddress=" + URLEncoder.encode( "Тверь, Ленина 1", StandardCharsets.UTF_8 ) );
+		// Отказ в сумме откатывает и адрес, сохранённый до проверки.
+		cabinet( client, "action=pay&sum=20000" );
 		assertEquals( "1 0 Тверь, Ленина 1;1 3 Тверь, Ленина 1;", rows( "SELECT cid, mid, address FROM contract_customer_address ORDER BY cid, mid" ) );
 	}
 

@@ -8,11 +8,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import ru.seltevo.bgbilling.common.dao.AbstractIdDao;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.bean.Payment;
 import ru.seltevo.common.TimeUtils;
+import ru.seltevo.common.Utils;
 import ru.seltevo.common.model.Period;
 import ru.seltevo.common.model.SearchResult;
 
@@ -34,15 +37,15 @@ public class PaymentDao
 	public void searchPaymentList( SearchResult<Payment> searchResult, int contractId, int members )
 		throws SQLException
 	{
-		String cids = ContractUtils.getCidsStringForQuery( contractId, members, con );
-		if( cids == null )
+		List<Integer> cids = Utils.toIntegerList( ContractUtils.getCidsStringForQuery( contractId, members, con ) );
+		if( cids.isEmpty() )
 			return;
 
 		Period period = searchResult.getPeriod();
 		String[] sort = searchResult.getSort() == null ? new String[] { "date" } : searchResult.getSort();
-		try( PreparedStatement ps = con.prepareStatement( "SELECT * FROM " + tableName + " WHERE cid IN (" + cids + ")" + queryPeriod( period, "dt" ) + getSQLOrder( sort, fields ) ) )
+		try( PreparedStatement ps = con.prepareStatement( "SELECT * FROM " + tableName + queryCids( cids ) + queryPeriod( period, "dt" ) + getSQLOrder( sort, fields ) ) )
 		{
-			psSetPeriod( ps, 1, period );
+			psSetPeriod( ps, psSetCids( ps, cids ), period );
 			fill( searchResult, ps );
 		}
 	}
@@ -53,15 +56,35 @@ public class PaymentDao
 	public void searchLastPaymentList( SearchResult<Payment> searchResult, int contractId, int members, int count )
 		throws SQLException
 	{
-		String cids = ContractUtils.getCidsStringForQuery( contractId, members, con );
-		if( cids == null )
+		List<Integer> cids = Utils.toIntegerList( ContractUtils.getCidsStringForQuery( contractId, members, con ) );
+		if( cids.isEmpty() )
 			return;
 
-		try( PreparedStatement ps = con.prepareStatement( "SELECT * FROM " + tableName + " WHERE cid IN (" + cids + ") ORDER BY dt DESC, id DESC LIMIT ?" ) )
+		try( PreparedStatement ps = con.prepareStatement( "SELECT * FROM " + tableName + queryCids( cids ) + " ORDER BY dt DESC, id DESC LIMIT ?" ) )
 		{
-			ps.setInt( 1, count );
+			ps.setInt( psSetCids( ps, cids ), count );
 			fill( searchResult, ps );
 		}
+	}
+
+	/**
+	 * Условие " WHERE cid IN (?,...)" по кодам договоров; параметры ставит psSetCids.
+	 */
+	private static String queryCids( List<Integer> cids )
+	{
+		return " WHERE cid IN (" + Utils.toString( Collections.nCopies( cids.size(), "?" ) ) + ")";
+	}
+
+	/**
+	 * @return номер следующего параметра запроса
+	 */
+	private static int psSetCids( PreparedStatement ps, List<Integer> cids )
+		throws SQLException
+	{
+		int index = 1;
+		for( int cid : cids )
+			ps.setInt( index++, cid );
+		return index;
 	}
 
 	private void fill( SearchResult<Payment> searchResult, PreparedStatement ps )

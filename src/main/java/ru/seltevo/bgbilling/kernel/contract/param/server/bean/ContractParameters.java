@@ -25,6 +25,7 @@ public class ContractParameters
 	private static final Map<Integer, String> VALUE_QUERIES = Map.of(
 		1, "SELECT val FROM contract_parameter_type_1 WHERE cid=? AND pid=?",
 		2, "SELECT address FROM contract_parameter_type_2 WHERE cid=? AND pid=?",
+		3, "SELECT GROUP_CONCAT(email ORDER BY email SEPARATOR ', ') FROM contract_parameter_type_3 WHERE cid=? AND pid=?",
 		7, "SELECT v.title FROM contract_parameter_type_7 t JOIN contract_parameter_type_7_values v ON v.id=t.pid WHERE t.cid=? AND v.pid=?",
 		11, "SELECT GROUP_CONCAT(v.title ORDER BY v.title SEPARATOR ', ') FROM contract_parameter_type_multilist_item t"
 			+ " JOIN contract_parameter_type_multilist_values v ON v.id=t.pid WHERE t.cid=? AND v.pid=?" );

@@ -229,8 +229,8 @@ public class ChargeDao
 			ps.setString(index++, charge.getComment());
 			if(!update)
 				ps.setBoolean(index, charge.isPayback());
-			// For an update index is the next free slot, where executeUpdate binds the id; for an
-			// insert it is the payback slot, and executeUpdate reads the generated key.
+			// index points at the last bound slot, so executeUpdate is expected to bind the id
+			// after it for an update, or read the generated key for an insert.
 			executeUpdate(charge, index, ps);
 		}
 	}

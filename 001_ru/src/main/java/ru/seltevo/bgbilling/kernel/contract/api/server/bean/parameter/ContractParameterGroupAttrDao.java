@@ -55,8 +55,8 @@ public class ContractParameterGroupAttrDao
 	}
 	
 	/**
-	 * Inverse of toEntityType, except SERVICING_PERSON, which is not mapped back and yields 0.
-	 * get() throws if the code matches no enum constant.
+	 * Inverse of toEntityType, except SERVICING_PERSON, which is not mapped back and, like unknown
+	 * codes, yields 0. get() throws if the code matches no enum constant.
 	 */
 	private static int toParameterType(int entitySpecAttrTypeId)
 	{
