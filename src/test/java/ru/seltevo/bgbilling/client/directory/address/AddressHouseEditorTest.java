@@ -130,6 +130,29 @@ class AddressHouseEditorTest
 	}
 
 	@Test
+	void floorsKept()
+		throws Exception
+	{
+		// Диапазон подъездов не сохранён: 42 квартиры в трёх подъездах по 14.
+		try( Statement st = con.createStatement() )
+		{
+			st.executeUpdate( "UPDATE address_house SET amount=42, pod_count=3" );
+			st.executeUpdate( "DELETE FROM address_house_config WHERE id='entranceRange'" );
+		}
+		AddressHouseEditor editor = open();
+		invokeAndWait( () -> {
+			menu( editor, 0, "5" );
+			menu( editor, 1, "7" );
+			menu( editor, 2, "7" );
+			button( editor, "ОК" ).doClick();
+		} );
+		assertEquals( "1-12/3/1/4;13-14/2/5/5;15-42/2/1/7", value( "SELECT value FROM address_house_config WHERE id='floorRange'" ) );
+		AddressHouseEditor reopened = open();
+		invokeAndWait( () -> assertEquals( "[5, 7, 7] [3,3,3,3,2, 2,2,2,2,2,2,2, 2,2,2,2,2,2,2]",
+			column( field( reopened, "podTable" ), 2 ) + " " + column( field( reopened, "podTable" ), 3 ) ) );
+	}
+
+	@Test
 	void podFlatEditorRefusals()
 		throws Exception
 	{

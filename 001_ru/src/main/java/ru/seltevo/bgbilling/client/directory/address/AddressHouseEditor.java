@@ -151,12 +151,13 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 			String entranceRange = data.getConfigParams().stream().filter(a -> a.getId().equals("entranceRange")).findFirst().map(a -> a.getValue()).orElse(null);
 			String floorRange = data.getConfigParams().stream().filter(a -> a.getId().equals("floorRange")).findFirst().map(a -> a.getValue()).orElse(null);
 
-			// The entrance table is built from the stored "entranceRange" parameter. The
-			// "floorRange" value is passed along but is not read by setPodData.
+			// The entrance table is built from the stored "entranceRange" parameter, and the floors
+			// of its entrances from "floorRange".
 			setPodData(entranceRange, floorRange);
 			
 			// These digests are the baseline taken after loading. doApply rewrites "entranceRange"
-			// or "floorRange" only when the current table gives a different digest.
+			// or "floorRange" only when the current table gives a different digest. A new
+			// "floorRange" rewrites "entranceRange" too, which tells the entrances of its flats.
 			podDataHash = checkPodRanges();
 			floorDataHash = checkFloorRanges();
 		}
@@ -213,6 +214,42 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 			}
 
 			Map<Integer, int[]> podFlatRangeMap = new HashMap<>(); // key - номер подъезда, data - список количеств квартир на этажах
+			if(floorRange != null)
+			{
+				// The stored format is "from-to/flatsPerFloor/firstFloor/lastFloor" parts joined by
+				// ';'. For example, "1-12/3/1/4;13-14/2/5/5" gives the entrance that holds flat 1
+				// floors of 3,3,3,3,2 flats, and "1-72/6/1/6" gives two entrances of 36 flats 6
+				// floors of 6 flats each. Floors that no part names have no flats.
+				for (String range : floorRange.split(";"))
+				{
+					// Parts without exactly five numbers are skipped without any message.
+					String [] rangeData = range.trim().split("[-/]");
+					if(rangeData.length == 5)
+					{
+						int floorFlatF = Utils.parseInt(rangeData[0]);
+						int floorFlatT = Utils.parseInt(rangeData[1]);
+						int floorFlatCount = Utils.parseInt(rangeData[2]);
+						int floorStart = Utils.parseInt(rangeData[3]);
+						int floorEnd = Utils.parseInt(rangeData[4]);
+						int blockCount = floorFlatCount * (floorEnd - floorStart + 1);
+						// Each block of floors floorStart..floorEnd goes to the entrance that holds its
+						// first flat.
+						for (; floorStart > 0 && blockCount > 0 && floorFlatF + blockCount - 1 <= floorFlatT; floorFlatF += blockCount)
+						{
+							for (Map.Entry<Integer, int[]> e : podRangeMap.entrySet())
+							{
+								if(e.getValue()[0] <= floorFlatF && floorFlatF < e.getValue()[0] + e.getValue()[1])
+								{
+									int [] flats = podFlatRangeMap.getOrDefault(e.getKey(), new int[0]);
+									flats = Arrays.copyOf(flats, Math.max(flats.length, floorEnd));
+									Arrays.fill(flats, floorStart - 1, floorEnd, floorFlatCount);
+									podFlatRangeMap.put(e.getKey(), flats);
+								}
+							}
+						}
+					}
+				}
+			}
 
 			IntStream.range(1, pod + 1).forEach(a -> {
 				int podFlatCount = Optional.ofNullable(podRangeMap.get(a)).map(p -> p[1]).orElse(0);
@@ -272,7 +309,7 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 
 		try
 		{
-			if(!podDataHash.equals(checkPodRanges()))
+			if(!podDataHash.equals(checkPodRanges()) || !floorDataHash.equals(checkFloorRanges()))
 			{
 				// Neighbouring entrances with the same flat count are merged into one range. For
 				// example, entrances 1 and 2 with 20 flats each from flat 1 become "1-40/20/1",
@@ -333,16 +370,49 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 
 			if(!floorDataHash.equals(checkFloorRanges()))
 			{
-				Stack<int []> stack = new Stack<>();
+				// Floors in a row with the same flat count make one part, and an entrance laid out
+				// as one part joins the part before it when both have the same floors and flat
+				// count. For example, two entrances of 6 floors with 6 flats each from flat 1 become
+				// "1-72/6/1/6". Floors without flats give no part.
+				Stack<int []> stack = new Stack<>(); // первая квартира, последняя квартира, количество квартир на этаже, первый этаж, последний этаж
 				
 				for (PodData podData : podTableModel.getRows())
 				{
 					if(podData.getFlatRangeFrom() > 0 && podData.getFlatRangeCount() > 0)
 					{
+						int size = stack.size(), flat = podData.getFlatRangeFrom(), floor = 0;
+						for (int count : Utils.toIntArray(podData.getFloorFlatRange()))
+						{
+							floor++;
+							if(stack.size() > size && stack.peek()[2] == count && stack.peek()[4] == floor - 1)
+							{
+								stack.peek()[1] += count;
+								stack.peek()[4] = floor;
+							}
+							else if(count > 0)
+							{
+								stack.push(new int[] { flat, flat + count - 1, count, floor, floor });
+							}
+							flat += count;
+						}
+						if(size > 0 && stack.size() == size + 1)
+						{
+							int[] e = stack.get(size - 1), p = stack.peek();
+							if(e[2] == p[2] && e[3] == p[3] && e[4] == p[4] && e[1] + 1 == p[0])
+							{
+								e[1] = p[1];
+								stack.pop();
+							}
+						}
 					}
 				}
 
 				StringBuilder floorRange = new StringBuilder();
+				for (int[] a : stack)
+				{
+					floorRange.append(floorRange.length() > 0 ? ";" : "").append(a[0]).append("-").append(a[1])
+							.append("/").append(a[2]).append("/").append(a[3]).append("/").append(a[4]);
+				}
 
 				AddressEntityParam addressEntityParam = paramTableModel.getRows().stream().filter(a -> a.getId().equals("floorRange")).findFirst().orElse(null);
 				if(addressEntityParam == null)
