@@ -225,15 +225,22 @@ class AddressHouseEditorTest
 	}
 
 	@Test
-	void blankTitleRefused()
+	void titleRefused()
 		throws Exception
 	{
+		try( Statement st = con.createStatement() )
+		{
+			st.executeUpdate( "INSERT INTO address_house SET id=2, street_id=1, house=14" );
+		}
 		AddressHouseEditor editor = open();
 		invokeAndWait( () -> this.<JTextField>field( editor, "entityTitle" ).setText( "  " ) );
 		SwingUtilities.invokeLater( () -> button( editor, "ОК" ).doClick() );
 		assertEquals( "Введите наименование", message() );
+		invokeAndWait( () -> this.<JTextField>field( editor, "entityTitle" ).setText( "14" ) );
+		SwingUtilities.invokeLater( () -> button( editor, "ОК" ).doClick() );
+		assertEquals( "Дом уже имеется", message() );
 		invokeAndWait( () -> assertTrue( editor.isShowing() ) );
-		assertEquals( "12/1", value( "SELECT CONCAT(house, frac) FROM address_house" ) );
+		assertEquals( "12/1", value( "SELECT CONCAT(house, frac) FROM address_house WHERE id=1" ) );
 	}
 
 	/**

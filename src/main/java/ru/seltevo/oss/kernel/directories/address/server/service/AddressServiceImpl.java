@@ -79,6 +79,10 @@ public class AddressServiceImpl
 			.setQuarterId( Utils.parseInt( data.getEntityParameter( "quarterId" ) ) )
 			.setAmount( Utils.parseInt( data.getEntityParameter( "amount" ) ) )
 			.setComment( data.getEntityParameter( "comment" ) );
+		// Как в UpdateAddressHouse: дробь "/2" совпадает и с "2".
+		if( !list( "SELECT id FROM address_house WHERE street_id=? AND house=? AND ( frac=? OR frac=? ) AND id!=?", rs -> rs.getInt( 1 ), house.getStreetId(),
+			house.getHouse(), house.getFrac(), house.getFrac().startsWith( "/" ) ? house.getFrac().substring( 1 ) : house.getFrac(), house.getId() ).isEmpty() )
+			throw new BGMessageException( "Дом уже имеется" );
 		try( HouseDao houseDao = new HouseDao( Setup.getSetup().getDBConnection() ) )
 		{
 			houseDao.update( house );
