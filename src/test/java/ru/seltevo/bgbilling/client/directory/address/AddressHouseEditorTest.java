@@ -130,6 +130,29 @@ class AddressHouseEditorTest
 	}
 
 	@Test
+	void floorsKept()
+		throws Exception
+	{
+		// Диапазон подъездов не сохранён: 42 квартиры в трёх подъездах по 14.
+		try( Statement st = con.createStatement() )
+		{
+			st.executeUpdate( "UPDATE address_house SET amount=42, pod_count=3" );
+			st.executeUpdate( "DELETE FROM address_house_config WHERE id='entranceRange'" );
+		}
+		AddressHouseEditor editor = open();
+		invokeAndWait( () -> {
+			menu( editor, 0, "5" );
+			menu( editor, 1, "7" );
+			menu( editor, 2, "7" );
+			button( editor, "ОК" ).doClick();
+		} );
+		assertEquals( "1-12/3/1/4;13-14/2/5/5;15-42/2/1/7", value( "SELECT value FROM address_house_config WHERE id='floorRange'" ) );
+		AddressHouseEditor reopened = open();
+		invokeAndWait( () -> assertEquals( "[5, 7, 7] [3,3,3,3,2, 2,2,2,2,2,2,2, 2,2,2,2,2,2,2]",
+			column( field( reopened, "podTable" ), 2 ) + " " + column( field( reopened, "podTable" ), 3 ) ) );
+	}
+
+	@Test
 	void podFlatEditorRefusals()
 		throws Exception
 	{
@@ -202,15 +225,22 @@ class AddressHouseEditorTest
 	}
 
 	@Test
-	void blankTitleRefused()
+	void titleRefused()
 		throws Exception
 	{
+		try( Statement st = con.createStatement() )
+		{
+			st.executeUpdate( "INSERT INTO address_house SET id=2, street_id=1, house=14" );
+		}
 		AddressHouseEditor editor = open();
 		invokeAndWait( () -> this.<JTextField>field( editor, "entityTitle" ).setText( "  " ) );
 		SwingUtilities.invokeLater( () -> button( editor, "ОК" ).doClick() );
 		assertEquals( "Введите наименование", message() );
+		invokeAndWait( () -> this.<JTextField>field( editor, "entityTitle" ).setText( "14" ) );
+		SwingUtilities.invokeLater( () -> button( editor, "ОК" ).doClick() );
+		assertEquals( "Дом уже имеется", message() );
 		invokeAndWait( () -> assertTrue( editor.isShowing() ) );
-		assertEquals( "12/1", value( "SELECT CONCAT(house, frac) FROM address_house" ) );
+		assertEquals( "12/1", value( "SELECT CONCAT(house, frac) FROM address_house WHERE id=1" ) );
 	}
 
 	/**
