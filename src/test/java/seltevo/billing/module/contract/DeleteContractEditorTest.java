@@ -168,6 +168,22 @@ class DeleteContractEditorTest
 	}
 
 	@Test
+	void copyRule()
+		throws Exception
+	{
+		SwingUtilities.invokeAndWait( () -> {
+			shownTable().setRowSelectionInterval( 0, 0 );
+			click( screen, "copyItem" );
+			this.<JTextField>field( field( screen, "serviceConditionEditor" ), "name" ).setText( "Копия" );
+			click( screen, "ok" );
+			assertEquals( List.of( "Копия", "Старые" ), titles( shownTable() ) );
+		} );
+		assertEquals( 90, find( "Старые" ).orElseThrow().getTimeCount() );
+		ContractRemoveRule copy = find( "Копия" ).orElseThrow();
+		assertEquals( List.of( RemoveRuleType.TIME, LocalDate.of( 2025, 2, 1 ), 90 ), List.of( copy.getRemoveRuleType(), copy.getDateFrom(), copy.getTimeCount() ) );
+	}
+
+	@Test
 	void deleteAfterConfirmation()
 		throws Exception
 	{

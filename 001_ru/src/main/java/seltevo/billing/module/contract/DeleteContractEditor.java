@@ -195,6 +195,18 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
 
     }
 
+    /**
+     * Opens the editor filled from the selected rule but bound to none, so OK saves a new rule.
+     */
+    @Override
+    public void copyItem() {
+        editItem();
+
+        if (currentModel.getSelectedRow() != null) {
+            serviceConditionEditor.edit(null);
+        }
+    }
+
     @Override
     public void deleteItem() {
         selectTableModel();

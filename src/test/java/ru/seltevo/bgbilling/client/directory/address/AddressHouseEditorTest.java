@@ -180,7 +180,11 @@ class AddressHouseEditorTest
 		invokeAndWait( () -> this.<AddressHouseEditor.PodFloorTableModel>field( first, "floorTableModel" ).getRows().get( 0 )[1] = "0" );
 		SwingUtilities.invokeLater( () -> button( first, "ОК" ).doClick() );
 		assertEquals( "Количество квартир в подъезде не совпадает с суммой квартир по этажам", message() );
-		invokeAndWait( () -> assertTrue( first.isShowing() ) );
+		invokeAndWait( () -> {
+			assertTrue( first.isShowing() );
+			button( first, "Отмена" ).doClick();
+			assertEquals( "[1, 1, 0]", column( field( editor, "podTable" ), 3 ) );
+		} );
 	}
 
 	@Test

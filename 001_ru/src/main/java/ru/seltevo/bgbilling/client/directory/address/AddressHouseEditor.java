@@ -931,9 +931,24 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 				}
 
 				podFlatCount = to - from + 1;
+			}
+			else
+			{
+				podFlatCount = Utils.parseInt(podCount.getText());
+			}
+			// The entrances are updated only after this check, so a mismatch keeps the dialog
+			// open and leaves the rows as they were.
+			int floorFlatSum = floorTableModel.getRows().stream().map(a -> Utils.parseInt(a[1])).reduce(0, Integer::sum);
+			if(floorFlatSum != podFlatCount)
+			{
+				ClientUtils.showErrorMessageDialog("Количество квартир в подъезде не совпадает с суммой квартир по этажам");
+				return false;
+			}
 
-				data.get(0).setFlatRangeFrom(from);
-				data.get(0).setFlatRangeCount(to - from + 1);
+			if(data.size() == 1)
+			{
+				data.get(0).setFlatRangeFrom(Utils.parseInt(podFlatFrom.getText()));
+				data.get(0).setFlatRangeCount(podFlatCount);
 				// A floor count of zero or less is stored as 1.
 				data.get(0).setFloorCount(floorCount > 0 ? floorCount : 1);
 				data.get(0).setFloorFlatRange(floorTableModel.getRows().stream().map(a -> a[1]).collect(Collectors.joining(",")));
@@ -947,15 +962,6 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 					a.setFloorCount(floorCount > 0 ? floorCount : 1);
 					a.setFloorFlatRange(floorTableModel.getRows().stream().map(r -> r[1]).collect(Collectors.joining(",")));
 				});
-				podFlatCount = count;
-			}
-			// The entrances are already updated before this check. A mismatch keeps the dialog
-			// open, but the values set above stay in the rows.
-			int floorFlatSum = floorTableModel.getRows().stream().map(a -> Utils.parseInt(a[1])).reduce(0, Integer::sum);
-			if(floorFlatSum != podFlatCount)
-			{
-				ClientUtils.showErrorMessageDialog("Количество квартир в подъезде не совпадает с суммой квартир по этажам");
-				return false;
 			}
 
 			// Renumbers every entrance, because changing one entrance's flat count shifts the
