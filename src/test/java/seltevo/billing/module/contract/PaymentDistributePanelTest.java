@@ -70,12 +70,14 @@ class PaymentDistributePanelTest
 			// Кафе (режим кредита) - баланс с лимитом, Склад - сальдо.
 			assertEquals( List.of( "-150", "-30" ), column( table, 2 ) );
 			table.setValueAt( new BigDecimal( "50" ), 0, 3 );
-			table.setValueAt( new BigDecimal( "30" ), 1, 3 );
+			// Распределяются все свободные средства.
+			table.setValueAt( new BigDecimal( "50" ), 1, 3 );
 			find( dialog, BGCalendarButton.class ).get( 0 ).setLocalDate( LocalDate.now() );
-			button( dialog, "ok" ).doClick();
 		} );
-		assertEquals( "80.00", value( "SELECT SUM(summa) FROM contract_charge WHERE cid=1 AND pt=1" ) );
-		assertEquals( "2:30.00,3:50.00", value( "SELECT GROUP_CONCAT(cid, ':', summa ORDER BY cid) FROM contract_payment WHERE pt=1" ) );
+		SwingUtilities.invokeLater( button( dialog, "ok" )::doClick );
+		SwingUtilities.invokeAndWait( () -> {} );
+		assertEquals( "100.00", value( "SELECT SUM(summa) FROM contract_charge WHERE cid=1 AND pt=1" ) );
+		assertEquals( "2:50.00,3:50.00", value( "SELECT GROUP_CONCAT(cid, ':', summa ORDER BY cid) FROM contract_payment WHERE pt=1" ) );
 	}
 
 	@Test
@@ -116,12 +118,15 @@ class PaymentDistributePanelTest
 		BGDialog transfer = open( 8, "Перенос средств..." );
 		SwingUtilities.invokeLater( button( transfer, "ok" )::doClick );
 		assertEquals( "Укажите дату", message() );
+		// "Восстановить" заменяет панель распределения, а не добавляет вторую.
+		SwingUtilities.invokeAndWait( button( transfer, "reset" )::doClick );
+		assertEquals( 1, find( transfer, PaymentDistributePanel.class ).size() );
 		SwingUtilities.invokeAndWait( () -> {
-			find( transfer, JTable.class ).get( 0 ).setValueAt( new BigDecimal( "50" ), 0, 3 );
+			find( transfer, JTable.class ).get( 0 ).setValueAt( new BigDecimal( "50.01" ), 0, 3 );
 			find( transfer, BGCalendarButton.class ).get( 0 ).setLocalDate( LocalDate.now() );
 		} );
 		SwingUtilities.invokeLater( button( transfer, "ok" )::doClick );
-		assertEquals( "Сумма распределенных средств больше свободных средств супердоговора. Свободные средства: 50.00. Распределение: 50.00", message() );
+		assertEquals( "Сумма распределенных средств больше свободных средств супердоговора. Свободные средства: 50.00. Распределение: 50.01", message() );
 		SwingUtilities.invokeAndWait( button( transfer, "cancel" )::doClick );
 
 		PaymentAndChargeEditor payment = (PaymentAndChargeEditor)open( 8, "Платёж..." );

@@ -99,10 +99,9 @@ public class BGEmailDialog
 
                 if (Utils.notBlankString(writeEmail.getText())) {
                     sb.append(",");
-                    // Each line break becomes ", ". With "\r\n" the "\r" and "\n" match on their
-                    // own, so one CRLF gives ", , ", and a blank line gives a doubled separator as
-                    // well.
-                    sb.append(writeEmail.getText().replaceAll("\n\r|\r|\n", ", "));
+                    // Each line break, "\r\n" included, becomes ", "; a blank line gives a doubled
+                    // separator.
+                    sb.append(writeEmail.getText().replaceAll("\r\n|\r|\n", ", "));
                 }
                 // Strip leading commas and spaces: with nothing ticked the joined list is empty,
                 // so a typed "a@x" becomes ",a@x" and loses the comma here. Text that starts with

@@ -107,9 +107,9 @@ public class DialogContractSelect extends BGDialog implements ActionListener {
             @Override
             public void keyPressed(KeyEvent event)
             {
-                // The shortcut fires only when Ctrl and mouse button 2 are both held and Shift is
-                // up, because the mask test needs every onmask bit set and no Shift bit.
-                final int onmask = KeyEvent.CTRL_DOWN_MASK | KeyEvent.BUTTON2_DOWN_MASK;
+                // The shortcut fires when Ctrl is held and Shift is up, because the mask test needs
+                // every onmask bit set and no Shift bit.
+                final int onmask = KeyEvent.CTRL_DOWN_MASK;
                 final int offmask = KeyEvent.SHIFT_DOWN_MASK;
                 if((event.getModifiersEx() & (onmask | offmask)) == onmask && event.getKeyCode() == KeyEvent.VK_O)
                 {

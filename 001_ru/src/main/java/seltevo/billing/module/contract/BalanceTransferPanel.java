@@ -173,7 +173,9 @@ public class BalanceTransferPanel
 			if( id <= 0 )
 			{
 				// Built only when id is 0 or less. It is kept and shown only if the contract has
-				// distribution rows.
+				// distribution rows; on reset it replaces the panel built before.
+				if( paymentDictributePanel != null )
+					remove( paymentDictributePanel );
 				paymentDictributePanel = new PaymentDistributePanel( 0, this );
 				paymentDictributePanel.init( "contract", 0 );
 				paymentDictributePanel.setContractId( cid );
@@ -193,6 +195,7 @@ public class BalanceTransferPanel
 					ClientUtils.showErrorMessageDialog( "Перенос средств можно осуществлять только с супердоговоров!" );
 					doTransfer = false;
 				}
+				validate();
 			}
 		}
 		catch( Exception ex )

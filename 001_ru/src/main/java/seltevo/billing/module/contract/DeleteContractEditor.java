@@ -218,12 +218,14 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
             return;
         }
 
-        // After a confirmed delete, the editor is closed and both tables are reloaded.
+        // After a confirmed delete, the editor is closed, the type filter unlocked and both tables
+        // are reloaded.
         if (ClientUtils.confirmDelete(selected.getTitle())) {
             try {
                 getRemoveRuleService().delete(selected.getId());
 
                 editorPanel.setVisible(false);
+                servicesBox.setEnabled(true);
 
                 setData();
             } catch (Exception e) {

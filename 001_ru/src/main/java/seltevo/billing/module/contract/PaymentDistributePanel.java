@@ -244,9 +244,9 @@ public class PaymentDistributePanel extends BGPanel{
 			}
 		}
 		else{
-			// In distribution mode the total must stay strictly below the free funds; an equal
-			// total is rejected too.
-			if (total.compareTo(payment) >= 0){
+			// In distribution mode the total may not exceed the free funds; an equal total
+			// distributes them all.
+			if (total.compareTo(payment) > 0){
 				return "Сумма распределенных средств больше свободных средств супердоговора. Свободные средства: " + Utils.formatBigDecimalSumm(payment) + ". Распределение: " + Utils.formatBigDecimalSumm(total);
 			}
 		}

@@ -229,14 +229,13 @@ public class RuleEditor extends BGUPanel {
 		currentRemoveRule.setDateTo(periodPanel.getLocalDateTo());
 		
 		if (currentRemoveRule.getRemoveRuleType().equals(RemoveRuleType.TIME)) {
-			// An empty or non-numeric field throws NumberFormatException here, and it is not
-			// caught, unlike the service error below.
-			currentRemoveRule.setTimeCount(Integer.parseInt(time.getText()));
+			// An empty field counts as 0, as an empty sum does below.
+			currentRemoveRule.setTimeCount(Utils.parseInt(time.getText(), 0));
 		} else {
 			currentRemoveRule.setBalance(Utils.parseBigDecimal(money.getText(), BigDecimal.ZERO));
 			// Reads the type back through the item id, which is the enum ordinal.
 			currentRemoveRule.setTypeRuleRemoveByTime(TypeRuleRemoveByTime.getTypeRule(Integer.parseInt(typePeriod.getSelectedId())));
-			currentRemoveRule.setTimeCount(Integer.parseInt(timem.getText()));
+			currentRemoveRule.setTimeCount(Utils.parseInt(timem.getText(), 0));
 		}
 
 		try {

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -110,6 +114,10 @@ class ContractPanelTest
 			assertFalse( titles.contains( "Филиал" ) );
 			click( list, titles.indexOf( "Магазин" ) );
 			click( list, titles.indexOf( "Офис" ) );
+			// Ctrl+O добавляет договоры по кодам из буфера обмена.
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents( new StringSelection( "2" ), null );
+			list.dispatchEvent( new KeyEvent( list, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_O, KeyEvent.CHAR_UNDEFINED ) );
+			assertEquals( "2", items( list ).get( items( list ).size() - 1 ) );
 			button( select, "ok" ).doClick();
 		} );
 		SwingUtilities.invokeAndWait( () -> {} );

@@ -86,18 +86,16 @@ public abstract class AbstractTransactionTableModel<T> extends BGTableModel<T> {
     /**
      * Returns the value from the first line of params that starts with identifier. One separator
      * character after the identifier is skipped and the rest is trimmed. For example, "phone=123"
-     * with identifier "phone" gives "123". If params is null or no line matches, the result is "".
+     * with identifier "phone" gives "123", and "phone2=5" does not match it. If params is null or no
+     * line matches, the result is ""; a line that holds the identifier alone gives "" too.
      */
     protected String getParameter(String params, String identifier) {
         String value = "";
         if (params != null) {
             String[] lines = params.split(CHAR_ENTER);
             for (String line : lines) {
-                if (line.startsWith(identifier)) {
-                    // A line equal to identifier with nothing after it throws
-                    // StringIndexOutOfBoundsException here, because one more character is
-                    // expected.
-                    value = line.substring(identifier.length() + 1).trim();
+                if (line.startsWith(identifier) && (line.length() == identifier.length() || !Character.isLetterOrDigit(line.charAt(identifier.length())))) {
+                    value = line.substring(Math.min(line.length(), identifier.length() + 1)).trim();
                     break;
                 }
             }

@@ -63,8 +63,8 @@ public class BGAbstractTransaction extends Id
     /**
      * Scans newline-separated pairs and returns the trimmed text after the first line that starts
      * with key, skipping one separator character. Returns "" when parameters is null or no line
-     * matches. A line equal to key alone throws StringIndexOutOfBoundsException, and a longer key
-     * sharing the prefix also matches.
+     * matches, and "" for a line equal to key alone. A longer key sharing the prefix does not
+     * match.
      */
     protected String getParameter(String parameters, String key)
     {
@@ -73,9 +73,9 @@ public class BGAbstractTransaction extends Id
         {
             for (String pair : parameters.split("\n"))
             {
-                if (pair.startsWith(key))
+                if (pair.startsWith(key) && (pair.length() == key.length() || !Character.isLetterOrDigit(pair.charAt(key.length()))))
                 {
-                    value = pair.substring(key.length() + 1).trim();
+                    value = pair.substring(Math.min(pair.length(), key.length() + 1)).trim();
                     break;
                 }
             }

@@ -30,7 +30,7 @@ class TableColumnProps extends JPanel {
 	}
 
 	private void setRange(BGIntTextField itf) {
-		itf.setMaxValue(0L);
+		itf.setMinValue(0L);
 		itf.setMaxValue(1000L);
 	}
 

@@ -53,6 +53,9 @@ public class ActionGetAddressDirectory extends ActionDirectoryBase
 				item.setAttribute( "id", rs.getString( 1 ) );
 				item.setAttribute( "title", rs.getString( 2 ) );
 			}
+
+			rs.close();
+			ps.close();
 		}
 		else if( mode == AddressEntityType.STREET.getCode() )
 		{

@@ -124,6 +124,8 @@ class FieldsTest
 			area.append( "a@b.ru" );
 			focus( area, false );
 			assertEquals( "a@b.ru", area.getText() );
+			area.append( ", c@d.ru" );
+			assertEquals( "a@b.ru, c@d.ru", area.getText() );
 			area.setText( "" );
 			focus( area, false );
 			assertEquals( "Подсказка", text( area ) );

@@ -98,7 +98,15 @@ class AddressHouseEditorTest
 			assertEquals( "[1 - 20 [20], 21 - 40 [20]]", pods( editor ) );
 			// Модуль адресного реестра не подключён.
 			assertFalse( button( editor, "Найти координаты" ).isEnabled() );
+			editor.dispose();
 		} );
+		// Диапазон с нулём квартир в подъезде подъездов не задаёт: их делит поровну расчёт.
+		try( Statement st = con.createStatement() )
+		{
+			st.executeUpdate( "UPDATE address_house_config SET value='1-40/0/1' WHERE id='entranceRange'" );
+		}
+		AddressHouseEditor reopened = open();
+		invokeAndWait( () -> assertEquals( "[1 - 20 [20], 21 - 40 [20]]", pods( reopened ) ) );
 	}
 
 	@Test

@@ -142,10 +142,13 @@ public class BGTextArea extends JTextArea
     {
         if (text != null && !text.isEmpty())
         {
-            // Appending real text drops the help text first; updateTextAppearance clears the area,
-            // so the appended text is not joined to the prompt.
-            emptyTextFlag = false;
-            updateTextAppearance();
+            // Appending real text drops the help text first, if it is shown; updateTextAppearance
+            // clears the area, so the appended text is not joined to the prompt.
+            if (emptyTextFlag)
+            {
+                emptyTextFlag = false;
+                updateTextAppearance();
+            }
             super.append(text);
         }
     }

@@ -19,7 +19,7 @@ public class IntPlainDocument extends PlainDocument
     /**
      * Default upper bound of the accepted range; setMaxValue replaces it.
      */
-    private long maxValue = 922372036854775807L;
+    private long maxValue = Long.MAX_VALUE;
     private int radix = 10;
 
     public IntPlainDocument()

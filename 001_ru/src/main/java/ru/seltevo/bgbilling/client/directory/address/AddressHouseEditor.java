@@ -202,9 +202,8 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 							// Only whole entrances are produced. For "1-50/20/3", entrance 3 gets
 							// 1..20 and entrance 4 gets 21..40; the remaining flats 41..50 do not
 							// fill a third entrance, so no entry is created for them. A
-							// per-entrance count of 0 or less would never move podFlatFrom
-							// forward.
-							for (; podFlatF + podCount - 1 <= podFlatT; podFlatF+=podCount)
+							// per-entrance count of 0 or less creates no entry either.
+							for (; podCount > 0 && podFlatF + podCount - 1 <= podFlatT; podFlatF+=podCount)
 							{
 								podRangeMap.put(podStart++, new int[] {podFlatF, podCount});
 							}

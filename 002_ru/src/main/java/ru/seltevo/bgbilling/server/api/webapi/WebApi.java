@@ -105,6 +105,8 @@ public class WebApi extends WebApiBase {
                 }
 
                 dataMap.put("contractParameters", list);
+            } else {
+                setError(1, "Договор не найден");
             }
         } else {
             setError(3, "Не задан код договора");

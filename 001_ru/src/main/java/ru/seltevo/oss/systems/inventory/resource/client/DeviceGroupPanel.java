@@ -128,9 +128,9 @@ public abstract class DeviceGroupPanel extends BGUPanel
             // had id -1.
             int id = getWs().deviceGroupUpdate(data);
 
-            performAction("refresh");
-            // Selection comes after refresh so the row exists in the reloaded tree; refresh loads
-            // asynchronously, so the row may not be there yet.
+            // The tree is reloaded here, not by the asynchronous refresh, so the row exists when it
+            // is selected.
+            model.setData(getWs().deviceGroupRoot());
             model.setSelectedRow(id);
 
             return true;

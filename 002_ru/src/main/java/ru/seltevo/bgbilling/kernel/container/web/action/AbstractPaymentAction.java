@@ -49,8 +49,7 @@ public abstract class AbstractPaymentAction extends AbstractAction {
             //Получаем доступ к константам модуля
             constantsClass = Class.forName("ru.seltevo.bgbilling.modules." + moduleName + ".server.bean.Constants");
         } catch (Exception ex) {
-            // The exception itself is not logged; only the module name is recorded.
-            getLogger().error("Constants class for module \"{}\" not found", moduleName);
+            getLogger().error("Constants class for module \"{}\" not found", moduleName, ex);
         }
     }
 

@@ -128,6 +128,11 @@ class ContractParameterDaoTest
 		value( multi, new ContractParameterMultiListItem(), "Аренда", 2 );
 		assertEquals( List.of( "Интернет", "ТВ" ), titles( multi.list() ) );
 		assertEquals( List.of( "Аренда", "Интернет", "ТВ" ), titles( new ContractParameterMultiListItemDao( con, 0 ).list() ) );
+		// Загруженное и переименованное значение остаётся у своего параметра.
+		ContractParameterMultiListItem loaded = multi.list().get( 0 );
+		loaded.setTitle( "Интернет 100" );
+		multi.update( loaded );
+		assertEquals( List.of( "Интернет 100", "ТВ" ), titles( multi.list() ) );
 
 		insert( "INSERT INTO contract_parameter_type_7 SET cid=1, pid=?", no.getId() );
 		insert( "INSERT INTO contract_parameter_type_multilist_item SET cid=1, pid=?", tv.getId() );
@@ -138,7 +143,7 @@ class ContractParameterDaoTest
 		assertEquals( 1, new ContractParameterListItemDao( con, 1 ).delete( no.getId() ) );
 		assertEquals( 1, multi.delete( tv.getId() ) );
 		assertEquals( List.of( "Да" ), titles( new ContractParameterListItemDao( con, 1 ).list() ) );
-		assertEquals( List.of( "Интернет" ), titles( multi.list() ) );
+		assertEquals( List.of( "Интернет 100" ), titles( multi.list() ) );
 	}
 
 	private ContractParameterGroupAttr attr( String title, EntitySpecAttrType type )

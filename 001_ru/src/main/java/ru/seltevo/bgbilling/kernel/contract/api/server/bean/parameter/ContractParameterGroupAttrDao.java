@@ -103,10 +103,10 @@ public class ContractParameterGroupAttrDao
 	protected void updateImpl( ContractParameterGroupAttr contractParameterGroupAttr )
 			throws BGException, SQLException
 	{
+		PreparedStatement ps = null;
 		try
 		{
 			String query = null;
-			PreparedStatement ps = null;
 			
 			// Must stay the inverse of the bit decoding in getFromRS.
 			int flags = contractParameterGroupAttr.isHistory() ? 1 : 0;
@@ -163,6 +163,12 @@ public class ContractParameterGroupAttrDao
 		{
 			// All failures, including SQL ones, are wrapped in BGException.
 			throw new BGException( ex );
+		}
+		finally
+		{
+			// Closing the statement also closes its result set, when a query or update failed.
+			if( ps != null )
+				ps.close();
 		}
 	}
 

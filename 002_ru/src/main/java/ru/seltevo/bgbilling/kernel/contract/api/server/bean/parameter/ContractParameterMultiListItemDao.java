@@ -31,11 +31,10 @@ public class ContractParameterMultiListItemDao
     protected ContractParameterMultiListItem getFromRS(ResultSet rs)
         throws SQLException, BGException
     {
-        // pid is not read back here, so loaded items keep the default parameter id even though
-        // save writes it.
         ContractParameterMultiListItem result = new ContractParameterMultiListItem();
         result.setId(rs.getInt("id"));
         result.setTitle(rs.getString("title"));
+        result.setParameterId(rs.getInt("pid"));
         result.setInUse(rs.getBoolean("inUse"));
         return result;
     }
