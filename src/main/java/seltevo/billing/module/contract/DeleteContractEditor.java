@@ -37,9 +37,9 @@ import ru.seltevo.common.client.table.Column;
  */
 public class DeleteContractEditor extends BGPanel implements ActionListener {
 
-    private final BGButtonPanelRestoreOkCancelHelp bGControlPanel_02 = new BGButtonPanelRestoreOkCancelHelp();
-    private final JComboBox<ComboBoxItem> servicesBox = new JComboBox<>();
-    private final RuleEditor serviceConditionEditor = new RuleEditor();
+    private final BGButtonPanelRestoreOkCancelHelp okPanel = new BGButtonPanelRestoreOkCancelHelp();
+    private final JComboBox<ComboBoxItem> typeBox = new JComboBox<>();
+    private final RuleEditor ruleEditor = new RuleEditor();
 
     private final JPanel topPanel = new JPanel(new GridBagLayout());
     private final JPanel editorPanel = new JPanel(new GridBagLayout());
@@ -83,10 +83,10 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
         {
             // The ids "1" and "2" match the type computed as selected index + 1 throughout this
             // class. Reordering these items changes that mapping.
-            servicesBox.addItem(new ComboBoxItem("1", "по времени"));
-            servicesBox.addItem(new ComboBoxItem("2", "по сумме"));
+            typeBox.addItem(new ComboBoxItem("1", "по времени"));
+            typeBox.addItem(new ComboBoxItem("2", "по сумме"));
 
-            servicesBox.setEnabled(true);
+            typeBox.setEnabled(true);
         }
 
         // The editor stays hidden until newItem or editItem opens it.
@@ -100,14 +100,14 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
         topPanel.add(new JLabel("Фильтр по типу:"),
                 new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
                         new Insets(0, 50, 0, 0), 15, 0));
-        topPanel.add(servicesBox,
+        topPanel.add(typeBox,
                 new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST,
                         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 1), 0, 0));
 
-        editorPanel.add(serviceConditionEditor,
+        editorPanel.add(ruleEditor,
                 new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                         new Insets(0, 5, 0, 5), 0, 0));
-        editorPanel.add(bGControlPanel_02,
+        editorPanel.add(okPanel,
                 new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                         new Insets(10, 10, 10, 10), 0, 0));
 
@@ -121,10 +121,10 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
 
         // This listener is registered before the constructor adds the items. The first addItem
         // selects its item, so the handler already runs during construction.
-        servicesBox.addItemListener(this::servicesBox_itemStateChanged);
+        typeBox.addItemListener(this::typeBox_itemStateChanged);
         BGSwingUtilites.handleLDMouseClicked(tableDeleteByTime, e -> editItem());
         BGSwingUtilites.handleLDMouseClicked(tableDeleteByMoney, e -> editItem());
-        bGControlPanel_02.addActionListener(this::bGControlPanel_02_actionPerformed);
+        okPanel.addActionListener(this::okPanel_actionPerformed);
     }
 
     @Override
@@ -158,15 +158,15 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
 
     @Override
     public void newItem() {
-        final int type = servicesBox.getSelectedIndex() + 1;
+        final int type = typeBox.getSelectedIndex() + 1;
 
-        serviceConditionEditor.init(type);
-        serviceConditionEditor.refresh();
+        ruleEditor.init(type);
+        ruleEditor.refresh();
 
         editorPanel.setVisible(true);
         // The type filter is locked while the editor is open, so the type and the current table
         // cannot change mid-edit. Ok and cancel unlock it.
-        servicesBox.setEnabled(false);
+        typeBox.setEnabled(false);
 
         revalidateSplit();
     }
@@ -183,13 +183,13 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
             return;
         }
 
-        int type = servicesBox.getSelectedIndex() + 1;
+        int type = typeBox.getSelectedIndex() + 1;
 
-        serviceConditionEditor.init(type);
-        serviceConditionEditor.edit(removeRule);
+        ruleEditor.init(type);
+        ruleEditor.edit(removeRule);
 
         editorPanel.setVisible(true);
-        servicesBox.setEnabled(false);
+        typeBox.setEnabled(false);
 
         revalidateSplit();
 
@@ -203,7 +203,7 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
         editItem();
 
         if (currentModel.getSelectedRow() != null) {
-            serviceConditionEditor.edit(null);
+            ruleEditor.edit(null);
         }
     }
 
@@ -225,7 +225,7 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
                 getRemoveRuleService().delete(selected.getId());
 
                 editorPanel.setVisible(false);
-                servicesBox.setEnabled(true);
+                typeBox.setEnabled(true);
 
                 setData();
             } catch (Exception e) {
@@ -239,12 +239,12 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
      * the selected entry, so this runs twice per change. It depends only on the current index, so
      * the result is the same.
      */
-    private void servicesBox_itemStateChanged(ItemEvent e) {
+    private void typeBox_itemStateChanged(ItemEvent e) {
         selectTableModel();
 
         jScrollPane.getViewport().removeAll();
 
-        int type = servicesBox.getSelectedIndex() + 1;
+        int type = typeBox.getSelectedIndex() + 1;
 
         jScrollPane.getViewport().add(type == 1 ? tableDeleteByTime : tableDeleteByMoney, null);
 
@@ -259,7 +259,7 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
      * An index outside 0..1, such as -1 when nothing is selected, leaves currentModel unchanged.
      */
     private void selectTableModel() {
-        int type = servicesBox.getSelectedIndex() + 1;
+        int type = typeBox.getSelectedIndex() + 1;
 
         if (type == 1) {
             currentModel = (RemoveRuleTableModel) tableDeleteByTime.getModel();
@@ -268,24 +268,24 @@ public class DeleteContractEditor extends BGPanel implements ActionListener {
         }
     }
 
-    private void bGControlPanel_02_actionPerformed(ActionEvent e) {
+    private void okPanel_actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
 
         if ("reset".equals(actionCommand)) {
             // Reset restores the editor from the row selected in the current model.
-            serviceConditionEditor.edit(currentModel.getSelectedRow());
+            ruleEditor.edit(currentModel.getSelectedRow());
         } else if ("ok".equals(actionCommand)) {
-            int type = servicesBox.getSelectedIndex() + 1;
+            int type = typeBox.getSelectedIndex() + 1;
 
             // The type is passed as the same "1" or "2" string used as the combo item id.
-            serviceConditionEditor.okButtonClick(Integer.toString(type));
+            ruleEditor.okButtonClick(Integer.toString(type));
 
             this.trySetData();
 
             editorPanel.setVisible(false);
-            servicesBox.setEnabled(true);
+            typeBox.setEnabled(true);
         } else if ("cancel".equals(actionCommand)) {
-            servicesBox.setEnabled(true);
+            typeBox.setEnabled(true);
             editorPanel.setVisible(false);
         }
     }

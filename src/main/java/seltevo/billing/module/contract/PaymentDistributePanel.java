@@ -62,7 +62,7 @@ public class PaymentDistributePanel extends BGPanel{
 				addColumn("Комментарий", 100, 100, -1, "comment", false);
 				addColumn("Баланс/Сальдо", BigDecimal.class, 50, 50, -1, "saldoSum", false);
 				// Only the "sum" column is editable; its getter and setter read and write
-				// distributionSum, not the field named sum.
+				// distributionSum.
 				addColumn("Сумма", BigDecimal.class, 50, 50, -1, "sum", false, true, DecimalTableCellRenderer.DEFAULT());
 				
 			}
@@ -118,8 +118,7 @@ public class PaymentDistributePanel extends BGPanel{
 				pattern = reg == null?null:Pattern.compile(reg);
 			}
 			catch (Exception e) {
-				String mes = "Ошибка в параметре отвечающий за отображение суб. договоров при распр. платежей. Параметр - client.gui.payment.show.balance.invisible.subcontracts.mask";
-				ClientUtils.showErrorMessageDialog(mes);
+				ClientUtils.showErrorMessageDialog("Ошибка в параметре отвечающий за отображение суб. договоров при распр. платежей. Параметр - client.gui.payment.show.balance.invisible.subcontracts.mask");
 			}
 			
 			ArrayList<ClassForTable> list = new ArrayList<ClassForTable>();
@@ -150,16 +149,15 @@ public class PaymentDistributePanel extends BGPanel{
 	}
 	
 	/**
-	 * Sums the current distribution amounts, not balances, because c.sum here is read through
-	 * getSum() semantics only if it matches; note it adds the field sum directly, which holds the
-	 * balance or saldo.
+	 * Sums the rows' field saldoSum, which holds the balance or saldo, not the distribution
+	 * amounts.
 	 */
 	private void generateTotal() {
 		// Задаем общую сумму
 		BigDecimal fullSumma = BigDecimal.ZERO;
 		for (ClassForTable c : model.getRows())
 		{
-			fullSumma = fullSumma.add(c.sum);
+			fullSumma = fullSumma.add(c.saldoSum);
 		}
 		sumCost.setText(Utils.formatBigDecimalSumm(fullSumma));
 	}
@@ -263,7 +261,7 @@ public class PaymentDistributePanel extends BGPanel{
 		 * Для режима распределения это то что предоставляет баланс(свободные средства для распределения).
 		 * Для режима оплаты (рассч счет) - это кредит или долг
 		 * */
-		public BigDecimal sum = BigDecimal.ZERO;
+		public BigDecimal saldoSum = BigDecimal.ZERO;
 		
 		/**
 		 * Makes one balance request per contract, so load time grows with the number of
@@ -278,10 +276,10 @@ public class PaymentDistributePanel extends BGPanel{
 			
 			// Режим баланса 0 и кредит не показывается - показываем сальдо
 			if (contract.getBalanceMode() == 0 && !creditVisible)
-				this.sum = balance.toSaldo();
+				this.saldoSum = balance.toSaldo();
 			// Иначе показываем баланс
 			else
-				this.sum = balance.toBalance();
+				this.saldoSum = balance.toBalance();
 		}
 		
 		String getStringForDistribution() {
@@ -297,11 +295,11 @@ public class PaymentDistributePanel extends BGPanel{
 		}
 
 		public BigDecimal getSaldoSum() {
-			return sum;
+			return saldoSum;
 		}
 
 		public void setSaldoSum(BigDecimal saldoSum) {
-			this.sum = saldoSum;
+			this.saldoSum = saldoSum;
 		}
 	}
 }

@@ -96,7 +96,7 @@ class DeleteContractEditorTest
 	{
 		SwingUtilities.invokeAndWait( () -> {
 			assertEquals( List.of( "Старые" ), titles( shownTable() ) );
-			this.<JComboBox<?>>field( screen, "servicesBox" ).setSelectedIndex( 1 );
+			this.<JComboBox<?>>field( screen, "typeBox" ).setSelectedIndex( 1 );
 			assertEquals( List.of( "Должники" ), titles( shownTable() ) );
 			assertEquals( "01.02.2025-...", shownTable().getValueAt( 0, 1 ) );
 		} );
@@ -108,7 +108,7 @@ class DeleteContractEditorTest
 	{
 		SwingUtilities.invokeAndWait( () -> {
 			click( screen, "newItem" );
-			RuleEditor editor = field( screen, "serviceConditionEditor" );
+			RuleEditor editor = field( screen, "ruleEditor" );
 			this.<JTextField>field( editor, "name" ).setText( "Новое" );
 			this.<BGControlPanelPeriod>field( editor, "periodPanel" ).setLocalDateTo( LocalDate.of( 2025, 12, 31 ) );
 			this.<JTextField>field( editor, "time" ).setText( "30" );
@@ -117,7 +117,7 @@ class DeleteContractEditorTest
 			this.<JTextComponent>field( editor, "comment" ).setText( "по времени" );
 			click( screen, "ok" );
 
-			this.<JComboBox<?>>field( screen, "servicesBox" ).setSelectedIndex( 1 );
+			this.<JComboBox<?>>field( screen, "typeBox" ).setSelectedIndex( 1 );
 			click( screen, "newItem" );
 			this.<JTextField>field( editor, "name" ).setText( "Баланс" );
 			this.<JTextField>field( editor, "money" ).setText( "15.5" );
@@ -148,11 +148,11 @@ class DeleteContractEditorTest
 		throws Exception
 	{
 		SwingUtilities.invokeAndWait( () -> {
-			this.<JComboBox<?>>field( screen, "servicesBox" ).setSelectedIndex( 1 );
+			this.<JComboBox<?>>field( screen, "typeBox" ).setSelectedIndex( 1 );
 			JTable table = shownTable();
 			table.setRowSelectionInterval( 0, 0 );
 			table.dispatchEvent( new MouseEvent( table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1 ) );
-			RuleEditor editor = field( screen, "serviceConditionEditor" );
+			RuleEditor editor = field( screen, "ruleEditor" );
 			JTextField money = field( editor, "money" );
 			assertEquals( "-100.00", money.getText() );
 			assertEquals( 1, this.<JComboBox<?>>field( editor, "typePeriod" ).getSelectedIndex() );
@@ -174,7 +174,7 @@ class DeleteContractEditorTest
 		SwingUtilities.invokeAndWait( () -> {
 			shownTable().setRowSelectionInterval( 0, 0 );
 			click( screen, "copyItem" );
-			this.<JTextField>field( field( screen, "serviceConditionEditor" ), "name" ).setText( "Копия" );
+			this.<JTextField>field( field( screen, "ruleEditor" ), "name" ).setText( "Копия" );
 			click( screen, "ok" );
 			assertEquals( List.of( "Копия", "Старые" ), titles( shownTable() ) );
 		} );

@@ -27,7 +27,7 @@ public class BGSelectFilePanel extends JPanel
 	private boolean saveDialog = false;
 	private boolean multiSelect = false;
 	private BGTextField fileName_TF = new BGTextField();
-	private BGButton jButton1 = new BGButton();
+	private BGButton selectButton = new BGButton();
 	private File currentDirectory;
 	private String dialogTitle = null;
 
@@ -42,20 +42,20 @@ public class BGSelectFilePanel extends JPanel
 	/**
 	 * Конструктор
 	 *
-	 * @param saveDialogWhat
+	 * @param saveDialog
 	 *           - если <code>true</code> - диалог "Сохранить как", в противном случае
 	 *           диалоге "Открыть"
 	 */
-	public BGSelectFilePanel( boolean saveDialogWhat )
+	public BGSelectFilePanel( boolean saveDialog )
 	{
-		this( saveDialogWhat, false, false );
+		this( saveDialog, false, false );
 
 	}
 
 	/**
 	 * Конструктор
 	 *
-	 * @param saveDialogWhat
+	 * @param saveDialog
 	 *           - если <code>true</code> - диалог "Сохранить как", в противном случае
 	 *           диалоге "Открыть"
 	 * @param multiSelect
@@ -64,10 +64,10 @@ public class BGSelectFilePanel extends JPanel
 	 *           - если <code>true</code>, то в поле будет выводиться путь к файлу,
 	 *           в противном случае только имя файла
 	 */
-	public BGSelectFilePanel( boolean saveDialogWhat, boolean multiSelect, boolean showPath )
+	public BGSelectFilePanel( boolean saveDialog, boolean multiSelect, boolean showPath )
 	{
 		super();
-		saveDialog = saveDialogWhat;
+		this.saveDialog = saveDialog;
 		this.multiSelect = multiSelect;
 		this.showPath = showPath;
 		jbInit();
@@ -78,15 +78,15 @@ public class BGSelectFilePanel extends JPanel
 		this.setLayout( new GridBagLayout() );
 		fileName_TF.setEditable( false );
 		fileName_TF.setText( "" );
-		jButton1.setForeground( new Color( 66, 0, 25 ) );
-		jButton1.setPreferredSize( new Dimension( 26, 26 ) );
-		jButton1.setMargin( new Insets( 2, 2, 2, 2 ) );
-		jButton1.setText( "..." );
-		jButton1.setToolTipText( "Выбрать файл(ы)" );
-		jButton1.addActionListener( e -> jButton1_actionPerformed( e ) );
+		selectButton.setForeground( new Color( 66, 0, 25 ) );
+		selectButton.setPreferredSize( new Dimension( 26, 26 ) );
+		selectButton.setMargin( new Insets( 2, 2, 2, 2 ) );
+		selectButton.setText( "..." );
+		selectButton.setToolTipText( "Выбрать файл(ы)" );
+		selectButton.addActionListener( e -> selectButton_actionPerformed( e ) );
 		this.add( fileName_TF, new GridBagConstraints( 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets( 0, 0, 0, 0 ), 0, 0 ) );
-		this.add( jButton1, new GridBagConstraints( 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
+		this.add( selectButton, new GridBagConstraints( 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				new Insets( 0, 5, 0, 0 ), 0, 0 ) );
 	}
 
@@ -145,7 +145,7 @@ public class BGSelectFilePanel extends JPanel
 	}
 
 	/* Нажатие на кнопку вызова диалога */
-	private void jButton1_actionPerformed( ActionEvent e )
+	private void selectButton_actionPerformed( ActionEvent e )
 	{
 		// A new chooser is built on each click, so the title, mode, directory and filters set
 		// since the last click all apply.
@@ -265,7 +265,7 @@ public class BGSelectFilePanel extends JPanel
 	{
 		super.setEnabled( enabled );
 		// Disabling the panel does not disable its children, so the button is switched separately.
-		jButton1.setEnabled( enabled );
+		selectButton.setEnabled( enabled );
 	}
 
 	/**

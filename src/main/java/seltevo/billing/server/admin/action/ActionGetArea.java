@@ -74,21 +74,21 @@ public class ActionGetArea extends ActionBase
 				{
 					if( rs.next() )
 					{
-						String temp = rs.getString( "area" );
-						address.setAttribute( "areaValue", temp );
+						String title = rs.getString( "area" );
+						address.setAttribute( "areaValue", title );
 						// The *Value attributes keep the raw, possibly null title, while area and
 						// quarter carry the display text for a missing one.
-						if( temp == null )
-							temp = "Не указано";
+						if( title == null )
+							title = "Не указано";
 
-						address.setAttribute( "area", temp );
+						address.setAttribute( "area", title );
 
-						temp = rs.getString( "quarter" );
-						address.setAttribute( "quarterValue", temp );
-						if( temp == null )
-							temp = "Не указано";
+						title = rs.getString( "quarter" );
+						address.setAttribute( "quarterValue", title );
+						if( title == null )
+							title = "Не указано";
 
-						address.setAttribute( "quarter", temp );
+						address.setAttribute( "quarter", title );
 						address.setAttribute( "box_index", rs.getString( "box_index" ) );
 
 						address.setAttribute( "hid", rs.getString( "id" ) );

@@ -197,15 +197,15 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 						{
 							int podFlatF = Utils.parseInt(podFlats[0]);
 							int podFlatT = Utils.parseInt(podFlats[1]);
-							int podCount = Utils.parseInt(rangeData[1]);
+							int podFlatCount = Utils.parseInt(rangeData[1]);
 							int podStart = Utils.parseInt(rangeData[2]);
 							// Only whole entrances are produced. For "1-50/20/3", entrance 3 gets
 							// 1..20 and entrance 4 gets 21..40; the remaining flats 41..50 do not
 							// fill a third entrance, so no entry is created for them. A
 							// per-entrance count of 0 or less creates no entry either.
-							for (; podCount > 0 && podFlatF + podCount - 1 <= podFlatT; podFlatF+=podCount)
+							for (; podFlatCount > 0 && podFlatF + podFlatCount - 1 <= podFlatT; podFlatF+=podFlatCount)
 							{
-								podRangeMap.put(podStart++, new int[] {podFlatF, podCount});
+								podRangeMap.put(podStart++, new int[] {podFlatF, podFlatCount});
 							}
 						}
 					}
@@ -780,7 +780,7 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 	{
 		private BGIntTextField podFlatFrom = new BGIntTextField(13);
 		private BGIntTextField podFlatTo = new BGIntTextField(13);
-		private BGIntTextField podCount = new BGIntTextField(30);
+		private BGIntTextField flatCount = new BGIntTextField(30);
 		private BGIntTextField podFloorCount = new BGIntTextField(30);
 		private PodFloorTableModel floorTableModel = new PodFloorTableModel();
 		
@@ -805,17 +805,17 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 			}
 			else
 			{
-				addFieldV("Количество квартир в подъезде:", podCount);
+				addFieldV("Количество квартир в подъезде:", flatCount);
 
 				int count = data.get(0).getFlatRangeCount();
 				// A shared field is filled only when every selected entrance has the same value,
 				// and left empty otherwise.
-				boolean flag = data.stream().filter(a -> count != a.getFlatRangeCount()).findFirst().isEmpty();
-				podCount.setText(flag ? String.valueOf(count) : "");
+				boolean allSame = data.stream().filter(a -> count != a.getFlatRangeCount()).findFirst().isEmpty();
+				flatCount.setText(allSame ? String.valueOf(count) : "");
 
 				int floorCount = data.get(0).getFloorCount();
-				flag = data.stream().filter(a -> floorCount != a.getFloorCount()).findFirst().isEmpty();
-				podFloorCount.setText(flag ? String.valueOf(floorCount) : "");
+				allSame = data.stream().filter(a -> floorCount != a.getFloorCount()).findFirst().isEmpty();
+				podFloorCount.setText(allSame ? String.valueOf(floorCount) : "");
 			}
 
 			addFieldV("Количество этажей в подъезде:", podFloorCount);
@@ -826,7 +826,7 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 				// flats evenly again.
 				setFloorData(null);
 			};
-			podCount.addActionListener(actionListener);
+			flatCount.addActionListener(actionListener);
 			podFlatTo.addActionListener(actionListener);
 			podFloorCount.addActionListener(actionListener);
 
@@ -845,7 +845,7 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 			{
 				int[] floorFlats = Utils.toIntArray(range);
 
-				int c = data.size() == 1 ? Utils.parseInt(podFlatTo.getText()) - Utils.parseInt(podFlatFrom.getText()) + 1 : Utils.parseInt(podCount.getText());
+				int c = data.size() == 1 ? Utils.parseInt(podFlatTo.getText()) - Utils.parseInt(podFlatFrom.getText()) + 1 : Utils.parseInt(flatCount.getText());
 				// An unparsable floor count uses 1 as the default here. The loop is reached only
 				// when the count is positive, so the default does not apply here.
 				for (int i = 0; i < Utils.parseInt(podFloorCount.getText(), 1); i++)
@@ -933,7 +933,7 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 			}
 			else
 			{
-				podFlatCount = Utils.parseInt(podCount.getText());
+				podFlatCount = Utils.parseInt(flatCount.getText());
 			}
 			// The entrances are updated only after this check, so a mismatch keeps the dialog
 			// open and leaves the rows as they were.
@@ -954,7 +954,7 @@ public class AddressHouseEditor extends BGEditorDialog<AddressEntityData>
 			}
 			else
 			{
-				int count = Utils.parseInt(podCount.getText());
+				int count = Utils.parseInt(flatCount.getText());
 				
 				data.forEach(a -> {
 					a.setFlatRangeCount(count);

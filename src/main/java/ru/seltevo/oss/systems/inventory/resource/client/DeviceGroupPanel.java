@@ -52,7 +52,7 @@ public abstract class DeviceGroupPanel extends BGUPanel
     protected void initActions()
     {
         // Loads the root group off the Swing thread and sets the model data back on it.
-        new BGActionRefresh(e -> Async.of(() -> getWs().deviceGroupRoot()).thenSwing(a -> model.setData(a)));
+        new BGActionRefresh(e -> Async.of(() -> getWs().deviceGroupRoot()).thenSwing(root -> model.setData(root)));
 
         new BGActionNew(e -> {
             DeviceGroup parent = model.getSelectedRow();
