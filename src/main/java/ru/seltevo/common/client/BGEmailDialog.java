@@ -170,12 +170,12 @@ public class BGEmailDialog
             //получаем все параметры типа e-mail в договоре
             Map<Integer, EntityAttr> map = getContext().getPort(ContractService.class)
                     .contractParameterMapByType(contractId, EntitySpecAttrType.EMAIL.getCode()).getMap();
-            map.forEach((a,b) -> {
+            map.forEach((id, attr) -> {
                 // parameterId below 1 takes every e-mail parameter; otherwise it takes only the
                 // one with that key. Null values are skipped.
-                if (b != null && (parameterId < 1 || a.intValue() == parameterId)) {
+                if (attr != null && (parameterId < 1 || id.intValue() == parameterId)) {
                     //если нашли поле типа "адрес e-mail" то пытаемся вытащить список e-mail
-                    list.addAll((List<String>)((EntityAttrEmail)b).getContactList().stream().map(c -> c.toString()).collect(Collectors.toList()));
+                    list.addAll(((EntityAttrEmail)attr).getContactList().stream().map(c -> c.toString()).collect(Collectors.toList()));
                 }
             });
             //получаем e-mail из договора (а точнее из всех плательщиков в договоре)

@@ -253,8 +253,7 @@ public class DialogContractSelect extends BGDialog implements ActionListener {
             // rendered as markup.
             setText("<html>" + value.getGuiTitle() + getComment(value) + "</html>");
 
-            BGUListItem item = value;
-            setSelected(item.isSelected());
+            setSelected(value.isSelected());
             setEnabled(list.isEnabled());
 
             setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());

@@ -176,7 +176,7 @@ public class BalanceTransferPanel
 				// distribution rows; on reset it replaces the panel built before.
 				if( paymentDictributePanel != null )
 					remove( paymentDictributePanel );
-				paymentDictributePanel = new PaymentDistributePanel( 0, this );
+				paymentDictributePanel = new PaymentDistributePanel( PaymentDistributePanel.DISTRIBUTE_MODE, this );
 				paymentDictributePanel.init( "contract", 0 );
 				paymentDictributePanel.setContractId( cid );
 				paymentDictributePanel.setData();

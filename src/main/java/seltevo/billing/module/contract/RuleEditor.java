@@ -257,7 +257,7 @@ public class RuleEditor extends BGUPanel {
 		if (removeRuleService == null) {
 			// Uses the panel's own context, unlike the status service, so it depends on
 			// getContext() returning a ClientContext.
-			removeRuleService = ((ClientContext) getContext()).getPort(ContractRemoveRuleService.class, 0);
+			removeRuleService = getContext().getPort(ContractRemoveRuleService.class, 0);
 		}
 		return removeRuleService;
 	}

@@ -2,7 +2,6 @@ package ru.seltevo.bgbilling.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;

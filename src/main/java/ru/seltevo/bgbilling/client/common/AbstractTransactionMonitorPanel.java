@@ -5,6 +5,7 @@ import seltevo.billing.module.common.BGComboBox;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ItemEvent;
 import java.time.LocalDate;
 
 import javax.swing.JLabel;
@@ -29,9 +30,9 @@ public class AbstractTransactionMonitorPanel extends BGUPanel {
 
     public AbstractTransactionMonitorPanel() {
         statusComboBox.addItemListener(e -> {
-            // 1 is ItemEvent.SELECTED. Checking for it makes a change of choice refresh once, not
+            // Checking for ItemEvent.SELECTED makes a change of choice refresh once, not
             // once more for the item being deselected.
-            if (e.getStateChange() == 1) {
+            if (e.getStateChange() == ItemEvent.SELECTED) {
                 performAction("refresh");
             }
         });

@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.Arrays;
 
 import javax.swing.DefaultComboBoxModel;
@@ -115,8 +114,7 @@ public abstract class AbstractTransactionPanel extends BGUTabPanel {
 
         // The period starts at midnight on the first day of the current month. For example, on the
         // 17th it starts on the 1st at 00:00.
-        LocalDateTime now = LocalDate.now().withDayOfMonth(1).atStartOfDay();
-        periodPanel.setDateFrom(now);
+        periodPanel.setDateFrom(LocalDate.now().withDayOfMonth(1).atStartOfDay());
         periodPanel.addPropertyChangeListener(e -> {
             if (e.getPropertyName().startsWith("date") || "period".equals(e.getPropertyName())) {
                 pagePanel.setPageIndex(1);
@@ -258,15 +256,11 @@ public abstract class AbstractTransactionPanel extends BGUTabPanel {
      * count.
      */
     protected JPanel getExtraFilterPanel() {
-        JPanel panel = new JPanel(new GridBagLayout());
-
-        return panel;
+        return new JPanel(new GridBagLayout());
     }
 
     protected JPanel getExtraBottomPanel() {
-        JPanel panel = new JPanel(new GridBagLayout());
-
-        return panel;
+        return new JPanel(new GridBagLayout());
     }
 
     /**

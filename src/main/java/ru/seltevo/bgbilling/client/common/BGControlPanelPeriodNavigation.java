@@ -173,8 +173,7 @@ public class BGControlPanelPeriodNavigation
     }
 
     /**
-     * A null period clears both fields rather than leaving the old dates. The casts pick the
-     * LocalDate overload of setDateFrom/setDateTo.
+     * A null period clears both fields rather than leaving the old dates.
      */
     public void setPeriod(Period period)
     {
@@ -185,8 +184,8 @@ public class BGControlPanelPeriodNavigation
         }
         else
         {
-            setDateFrom((LocalDate)null);
-            setDateTo((LocalDate)null);
+            setDateFrom(null);
+            setDateTo(null);
         }
     }
 

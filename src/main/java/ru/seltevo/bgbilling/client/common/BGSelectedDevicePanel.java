@@ -92,7 +92,6 @@ public class BGSelectedDevicePanel extends BGUPanel
 	 * @param mid
 	 * @param isVoice
 	 */
-	@SuppressWarnings( { "rawtypes", "unchecked" } )
 	public void setSelectedDeviceItem( String values, int mid, boolean isVoice ) throws Exception
 	{
 		ClientContext ctx = new ClientContext( "kernel", 0, mid, null );
@@ -117,7 +116,7 @@ public class BGSelectedDevicePanel extends BGUPanel
 			{
 				InetDevice device = inetService.inetDeviceGet( Integer.parseInt( id ) );
 				if( device != null )
-					( (List)devices ).add( device );
+					devices.add( device );
 			}
 		}
 		selectedDeviceListPanel.getList()

@@ -202,7 +202,7 @@ public class BGTextField extends JTextField
                         {
                             // Restores the flag recorded by setPromptText, so an empty field shows
                             // its placeholder again after losing focus.
-                            emptyTextFlag = emptyTextFlag;
+                            emptyTextFlag = emptyTextFlagSet;
 
                             setFont(getFont().deriveFont(Font.ITALIC));
                             setForeground(Color.GRAY);

@@ -19,20 +19,18 @@ class MaskInputFormat extends JFormattedTextField.AbstractFormatter
     {
         // The text is converted to a long and returned boxed, so getValue on the field yields a
         // Long.
-        long result = maskUtils.stringToLong(text);
-
-        return result;
+        return maskUtils.stringToLong(text);
     }
 
     @Override
-    public String valueToString(Object obj)
+    public String valueToString(Object value)
     {
         String result = "";
         // Values other than Long, including null, are shown as an empty string.
-        if (obj instanceof Long)
+        if (value instanceof Long)
         {
-            result = maskUtils.longToString((Long) obj);
+            result = maskUtils.longToString((Long) value);
         }
-        return result.toString();
+        return result;
     }
 }

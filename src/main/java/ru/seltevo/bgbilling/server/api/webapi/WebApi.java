@@ -255,7 +255,7 @@ public class WebApi extends WebApiBase {
             Contract contract = new ContractManager(con).getContractById(contractId);
             if (contract != null) {
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (News newsItem : (List<News>) (List) new NewsManager(con).getNewsList(setup, null, contractId)) {
+                for (News newsItem : new NewsManager(con).getNewsList(setup, null, contractId)) {
                     Map<String, Object> map = new LinkedHashMap<>();
                     map.put("id", String.valueOf(newsItem.getId()));
                     map.put("date", TimeUtils.format(newsItem.getDate(), "dd.MM.yyyy"));

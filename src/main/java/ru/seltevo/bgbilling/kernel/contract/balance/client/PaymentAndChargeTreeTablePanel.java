@@ -10,7 +10,6 @@ import javax.swing.tree.TreePath;
 
 import ru.seltevo.bgbilling.client.common.BGUPanel;
 import ru.seltevo.bgbilling.client.common.BGUTreeTable;
-import ru.seltevo.bgbilling.client.common.ClientContext;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.bean.PaymentType;
 import ru.seltevo.bgbilling.kernel.contract.balance.common.bean.PaymentTypeItem;
@@ -59,12 +58,12 @@ public class PaymentAndChargeTreeTablePanel
 			// service for refund types.
 			if(mode == 0)
 			{
-				PaymentService payment = ((ClientContext)getContext()).getPort(PaymentService.class);
+				PaymentService payment = getContext().getPort(PaymentService.class);
 				model.setData(payment.paymentTypeTree(0, false));
 			}
 			else
 			{
-				ChargeService charge = ((ClientContext)getContext()).getPort(ChargeService.class);
+				ChargeService charge = getContext().getPort(ChargeService.class);
 				PaymentTypeItem result = charge.chargeTypeTree(0, (mode == 2), false);
 				// Only the charge tree is sorted by title here; the payment tree is shown in the
 				// order the service returns it.
@@ -85,7 +84,7 @@ public class PaymentAndChargeTreeTablePanel
 	{
 		// A null result means nothing is selected, and a node of type 1 is a group, so null is
 		// returned in both cases.
-		PaymentType payment = (PaymentType)model.getSelectedRow();
+		PaymentType payment = model.getSelectedRow();
 		// тип 1 - группа, её выбрать нельзя
 		if(payment != null && payment.getType() != 1)
 			return payment.getId();
@@ -96,7 +95,7 @@ public class PaymentAndChargeTreeTablePanel
 	{
 		// The path to the type with this code is looked up from the model root, so setData must
 		// have been called first.
-		TreePath path = new TreePath(((PaymentTypeItem)model.getRoot()).findCodePath(paimentTypeId));
+		TreePath path = new TreePath(model.getRoot().findCodePath(paimentTypeId));
 		treeTable.expandPath(path);
 		treeTable.setSelectionPath(path);
 		treeTable.scrollPathToVisible(path);

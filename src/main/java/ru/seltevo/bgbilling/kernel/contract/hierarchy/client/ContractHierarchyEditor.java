@@ -29,9 +29,8 @@ public class ContractHierarchyEditor extends BGPanel implements ActionListener
         throws Exception
     {
         setLayout(new GridBagLayout());
-        // GridBagConstraints anchor 10 is CENTER and fill 1 is BOTH, so with weights 1.0 the
-        // hierarchy panel fills the whole editor.
-        add(hierarchyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        // With weights 1.0 the hierarchy panel fills the whole editor.
+        add(hierarchyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
 
     public void setData()

@@ -29,7 +29,6 @@ import ru.seltevo.bgbilling.client.common.field.BGTextField;
 import ru.seltevo.bgbilling.client.common.table.renderer.HorizontalAlignmentTableCellRenderer;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.common.TimeUtils;
-import ru.seltevo.common.client.AbstractBGUPanel;
 import ru.seltevo.common.client.BGSwingUtilites;
 import ru.seltevo.common.client.table.BGTableModel;
 import ru.seltevo.common.client.treetable.BGTreeTableModel;
@@ -61,7 +60,7 @@ public class VlanResourcePanel extends BGUPanel
         {
             // The port is fetched on first use and cached. Later calls reuse the same service
             // instance.
-            resourceService = (ResourceService) (((ClientContext)getContext()).getPort(ResourceService.class));
+            resourceService = getContext().getPort(ResourceService.class);
         }
         return resourceService;
     }
@@ -152,7 +151,7 @@ public class VlanResourcePanel extends BGUPanel
 			{
 				// If no category is selected, -1 is sent as the category id, and the service
 				// decides what list that returns.
-				int categoryId = Optional.ofNullable(treeModel.getSelectedRow()).map(a->a.getId()).orElse(-1);
+				int categoryId = Optional.ofNullable(treeModel.getSelectedRow()).map(category->category.getId()).orElse(-1);
 				model.setData(getResourceService().vlanResourceList(categoryId));
 			}
     	};
@@ -362,7 +361,7 @@ public class VlanResourcePanel extends BGUPanel
             // The id returned by vlanCategoryUpdate is selected after the tree reload. For a new
             // category this is its assigned id, which the dialog's object did not have before
             // saving.
-            treeModel.setSelectedRow(Integer.valueOf(id));
+            treeModel.setSelectedRow(id);
         }
     }
     
@@ -474,7 +473,7 @@ public class VlanResourcePanel extends BGUPanel
 
             // The id returned by the service is used to select the row. For a new resource this is
             // the id the server assigned, since the local object was created with -1.
-            model.setSelectedRow(Integer.valueOf(id));
+            model.setSelectedRow(id);
             return true;
     	}
     }

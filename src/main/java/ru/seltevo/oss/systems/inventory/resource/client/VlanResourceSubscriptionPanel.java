@@ -19,12 +19,10 @@ import ru.seltevo.bgbilling.client.common.BGControlPanelPeriodNoB;
 import ru.seltevo.bgbilling.client.common.BGEditor;
 import ru.seltevo.bgbilling.client.common.BGUPanel;
 import ru.seltevo.bgbilling.client.common.BGUTable;
-import ru.seltevo.bgbilling.client.common.ClientContext;
 import ru.seltevo.bgbilling.client.common.table.renderer.HorizontalAlignmentTableCellRenderer;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.bgbilling.modules.inet.common.service.InetServService;
 import ru.seltevo.common.TimeUtils;
-import ru.seltevo.common.client.AbstractBGUPanel;
 import ru.seltevo.common.client.BGSwingUtilites;
 import ru.seltevo.common.client.table.BGTableModel;
 import ru.seltevo.common.model.Result;
@@ -75,19 +73,17 @@ public class VlanResourceSubscriptionPanel extends BGUPanel {
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(BorderFactory.createEmptyBorder(3, 0, 5, 0));
 
-        // A gridx of -1 is GridBagConstraints.RELATIVE, so each control is placed to the right of
-        // the previous one in row 0.
-        panel.add(backButton, new GridBagConstraints(-1, 0, 1, 1, 0,
+        panel.add(backButton, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0,
                 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        panel.add(new JLabel("Период: "), new GridBagConstraints(-1, 0, 1, 1, 0, 0,
+        panel.add(new JLabel("Период: "), new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0, 0,
                 GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 30, 0, 0), 0, 0));
-        panel.add(period, new GridBagConstraints(-1, 0, 1, 1, 0,
+        panel.add(period, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0,
                 0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
         // The only cell with weightx 1 takes all spare width, pushing the page control to the
         // right edge.
-        panel.add(Box.createHorizontalGlue(), new GridBagConstraints(-1, 0, 1, 1, 1,
+        panel.add(Box.createHorizontalGlue(), new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1,
                 0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-        panel.add(pages, new GridBagConstraints(-1, 0, 1, 1, 0,
+        panel.add(pages, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0,
                 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         return panel;

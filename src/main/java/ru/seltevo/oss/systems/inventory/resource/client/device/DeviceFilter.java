@@ -26,7 +26,6 @@ import ru.seltevo.bgbilling.client.common.ClientContext;
 import ru.seltevo.bgbilling.client.common.field.BGTextField;
 import ru.seltevo.bgbilling.client.util.ClientUtils;
 import ru.seltevo.bgbilling.common.BGException;
-import ru.seltevo.common.client.AbstractBGUPanel;
 import ru.seltevo.common.client.BGSwingUtilites;
 import ru.seltevo.common.client.BGUComboBox;
 import ru.seltevo.common.client.tree.BGUCheckTree;
@@ -205,7 +204,7 @@ public class DeviceFilter<D extends Device<D,T>, T extends DeviceType> extends F
                     0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0, 5), 0, 0));
 
             // weightx 1 stretches the field to the full panel width.
-            panel.add(component, new GridBagConstraints(0, -1, 1, 1, 1, 0,
+            panel.add(component, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1, 0,
                     GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 0, 0, 0), 0, 0));
         }
 

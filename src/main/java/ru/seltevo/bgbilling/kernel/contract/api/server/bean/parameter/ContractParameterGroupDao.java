@@ -67,8 +67,7 @@ public class ContractParameterGroupDao
             {
                 // On insert, the generated key is written back into the passed object, so the
                 // caller sees its new id.
-                final int lastId = ServerUtils.lastInsertId(ps);
-                contractParameterGroup.setId(lastId);
+                contractParameterGroup.setId(ServerUtils.lastInsertId(ps));
             }
         }
     }

@@ -61,8 +61,7 @@ public class ContractParameterListItemDao
             ps.executeUpdate();
             if (!update)
             {
-                final int lastId = ServerUtils.lastInsertId(ps);
-                contractParameterListItem.setId(lastId);
+                contractParameterListItem.setId(ServerUtils.lastInsertId(ps));
             }
         }
     }

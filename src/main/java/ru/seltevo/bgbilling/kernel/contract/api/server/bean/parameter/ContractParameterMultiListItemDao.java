@@ -61,8 +61,7 @@ public class ContractParameterMultiListItemDao
             {
                 // After an insert the generated id is copied into the item, so a later save
                 // updates that row instead of inserting it again.
-                final int lastId = ServerUtils.lastInsertId(ps);
-                contractParameterMultiListItem.setId(lastId);
+                contractParameterMultiListItem.setId(ServerUtils.lastInsertId(ps));
             }
         }
     }
